@@ -1,0 +1,6 @@
+package com.mitatec.sdk.listener;
+
+public interface AgreeCallback {
+    void onAgree();
+    void onRefuse();
+}

@@ -1,0 +1,150 @@
+package com.mivovia.jhsdk.plugins;
+
+import com.mivovia.jhsdk.IAnalytics;
+import com.mivovia.jhsdk.PluginFactory;
+
+/**
+ * @describe: 聚合统计接口
+ */
+public class STJHAnalytics {
+
+    /**
+     * Stays null until init() runs, or after it if the factory returns null. Every call below is
+     * then a silent no-op.
+     */
+    private IAnalytics analyticsPlugin;
+
+    private STJHAnalytics() {}
+
+    /**
+     * Created lazily on the first getInstance() call and reused after that.
+     */
+    private static STJHAnalytics instance;
+
+    public static STJHAnalytics getInstance() {
+        if (instance == null) {
+            instance = new STJHAnalytics();
+        }
+        return instance;
+    }
+
+    public void init() {
+        // 6 is the component key passed to PluginFactory for analytics. Calling init again
+        // replaces the plugin with whatever the factory returns now.
+        analyticsPlugin = (IAnalytics) PluginFactory.getInstance().initComponent(6);
+    }
+
+    public void startLevel(String levelName) {
+        if (analyticsPlugin == null) {
+            // The analytics plugin is not inited or inited failed
+            return;
+        }
+        this.analyticsPlugin.startLevel(levelName);
+    }
+
+    public void failLevel(String levelName) {
+        if (analyticsPlugin == null) {
+            // The analytics plugin is not inited or inited failed
+            return;
+        }
+        this.analyticsPlugin.failLevel(levelName);
+    }
+
+    public void finishLevel(String levelName) {
+        if (analyticsPlugin == null) {
+            // The analytics plugin is not inited or inited failed
+            return;
+        }
+        this.analyticsPlugin.finishLevel(levelName);
+    }
+
+    public void startTask(String taskId, String cause) {
+        if (analyticsPlugin == null) {
+            // The analytics plugin is not inited or inited failed
+            return;
+        }
+        this.analyticsPlugin.startTask(taskId, cause);
+    }
+
+    /**
+     * Only a cause is passed, unlike startTask, which also takes a task ID.
+     */
+    public void failTask(String cause) {
+        if (analyticsPlugin == null) {
+            // The analytics plugin is not inited or inited failed
+            return;
+        }
+        this.analyticsPlugin.failTask(cause);
+    }
+
+    public void finishTask(String taskId) {
+        if (analyticsPlugin == null) {
+            // The analytics plugin is not inited or inited failed
+            return;
+        }
+        this.analyticsPlugin.finishTask(taskId);
+    }
+
+    /**
+     * The money and source values pass through unchanged; no check is made here.
+     */
+    public void pay(double money, int source) {
+        if (analyticsPlugin == null) {
+            // The analytics plugin is not inited or inited failed
+            return;
+        }
+        this.analyticsPlugin.pay(money, source);
+    }
+
+    public void buy(String item, int count, double price) {
+        if (analyticsPlugin == null) {
+            // The analytics plugin is not inited or inited failed
+            return;
+        }
+        this.analyticsPlugin.buy(item, count, price);
+    }
+
+    public void use(String item, int count, double price) {
+        if (analyticsPlugin == null) {
+            // The analytics plugin is not inited or inited failed
+            return;
+        }
+        this.analyticsPlugin.use(item, count, price);
+    }
+
+    /**
+     * Same as buy and use, plus a trigger code for the plugin.
+     */
+    public void bonus(String item, int count, double price, int trigger) {
+        if (analyticsPlugin == null) {
+            // The analytics plugin is not inited or inited failed
+            return;
+        }
+        this.analyticsPlugin.bonus(item, count, price, trigger);
+    }
+
+    public void login(String userId) {
+        if (analyticsPlugin == null) {
+            // The analytics plugin is not inited or inited failed
+            return;
+        }
+        this.analyticsPlugin.login(userId);
+    }
+
+    public void logout() {
+        if (analyticsPlugin == null) {
+            // The analytics plugin is not inited or inited failed
+            return;
+        }
+        this.analyticsPlugin.logout();
+    }
+
+    public void levelup(int level) {
+        if (analyticsPlugin == null) {
+            // The analytics plugin is not inited or inited failed
+            return;
+        }
+        this.analyticsPlugin.levelup(level);
+    }
+
+}
