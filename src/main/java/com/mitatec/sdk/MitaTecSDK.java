@@ -95,6 +95,7 @@ public class MitaTecSDK {
     private static String stUsername;
     private static AlarmManager alarmManager;//防沉迷相关时间计时器
     private static UserBean loginSTUserData;
+    private static UploadRoleListener uploadRoleListener;
     private static String fcmString = "向未成年人提供网络游戏服务的时间仅可在周五、周六、" +
             "周日和法定家假日每日" + 20 + "时至" + "21" + "时向未成年人提供" + "1"
             + "小时服务." + "请下线！";

@@ -370,7 +370,7 @@ public class STJHSDK {
                 this.initListener.onInitSuccess();
                 Log.i("ST_FX_DEBUG_INFO", "MSG_INIT_SUCCESS: " + code + obj);
                 return;
-            } else if (code == 262169) {
+            } else if (code == 262177) {
                 this.initListener.onInitFailure((String) obj);
                 return;
             }

@@ -1,6 +1,6 @@
 package com.mivovia.jhsdk.plugins;
 
-import com.mivovia.jhsdk.IAnalytics;
+import com.mivovia.jhsdk.STJHSDK.IAnalytics;
 import com.mivovia.jhsdk.PluginFactory;
 
 /**

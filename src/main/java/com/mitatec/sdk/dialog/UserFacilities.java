@@ -1,0 +1,12 @@
+package com.mitatec.sdk.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+
+
+// TODO(skeleton): filled by its issue
+public class UserFacilities extends Dialog {
+    public UserFacilities(Context context, String tab) {
+        super(context, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar);
+    }
+}

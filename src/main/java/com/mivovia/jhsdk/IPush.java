@@ -1,0 +1,7 @@
+package com.mivovia.jhsdk;
+
+/**
+ * Push plugin, component key 4.
+ */
+public interface IPush {
+}

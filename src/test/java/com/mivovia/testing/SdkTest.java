@@ -1,0 +1,151 @@
+package com.mivovia.testing;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.mitatec.sdk.MitaTecSDK;
+import com.mitatec.sdk.service.FloatViewService;
+import com.mitatec.sdk.utils.ResourceUtils;
+import com.mivovia.channeldefault.STUser;
+import com.mivovia.jhsdk.PluginFactory;
+import com.mivovia.jhsdk.STJHSDK;
+import com.mivovia.jhsdk.listener.IInitListener;
+import com.mivovia.jhsdk.plugins.STJHAnalytics;
+import com.mivovia.jhsdk.plugins.STJHDownload;
+import com.mivovia.jhsdk.plugins.STJHPay;
+import com.mivovia.jhsdk.plugins.STJHPush;
+import com.mivovia.jhsdk.plugins.STJHShare;
+import com.mivovia.jhsdk.plugins.STJHUser;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.backend.Backend;
+
+/**
+ * A game activity on Robolectric with the backend stand-in running; each test ends through the
+ * SDK's own teardown, and the static state that has none is put back as it was.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTest {
+    protected static final int APP_ID = 10001;
+    protected static final String APP_KEY = "k10001secret";
+    private static final Class<?>[] STATEFUL = {STJHSDK.class, PluginFactory.class, STJHUser.class, STJHPay.class,
+            STJHShare.class, STJHPush.class, STJHDownload.class, STJHAnalytics.class, STUser.class, MitaTecSDK.class};
+    private static final Map<Field, Object> initialStatics = new HashMap<>();
+
+    protected Backend backend;
+    protected Activity activity;
+    /** What the game's listeners heard, in order, e.g. "initSuccess". */
+    protected final List<String> events = new ArrayList<>();
+
+    @Before
+    public void startSdkHost() throws Exception {
+        backend = Backend.start();
+        if (initialStatics.isEmpty()) {
+            for (Class<?> type : STATEFUL) {
+                for (Field field : type.getDeclaredFields()) {
+                    if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+                        field.setAccessible(true);
+                        initialStatics.put(field, field.get(null));
+                    }
+                }
+            }
+        }
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FloatViewService.class),
+                Robolectric.setupService(FloatViewService.class).onBind(null));
+    }
+
+    @After
+    public void endSdkSession() throws Exception {
+        STJHSDK.getInstance().onDestroy();
+        for (Map.Entry<Field, Object> entry : initialStatics.entrySet()) {
+            entry.getKey().set(null, entry.getValue());
+        }
+    }
+
+    /** Runs the main looper until condition holds, failing after ten seconds. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    protected IInitListener initListener() {
+        return new IInitListener() {
+            @Override
+            public void onInitSuccess() {
+                events.add("initSuccess");
+            }
+
+            @Override
+            public void onInitFailure(String result) {
+                events.add("initFailure:" + result);
+            }
+        };
+    }
+
+    /** STJHSDK.doInit as a game calls it, waiting for the latest dialog or a result. */
+    protected void doInit() {
+        STJHSDK.getInstance().doInit(activity, APP_ID, APP_KEY, initListener());
+        waitFor("init", () -> !events.isEmpty() || latestDialogShowing());
+    }
+
+    protected static boolean latestDialogShowing() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing();
+    }
+
+    protected static <T extends Dialog> T latestDialog(Class<T> type) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (!type.isInstance(dialog) || !dialog.isShowing()) {
+            fail("expected a showing " + type.getSimpleName() + " but the latest dialog is " + dialog);
+        }
+        return type.cast(dialog);
+    }
+
+    protected static View view(Dialog dialog, String id) {
+        return dialog.findViewById(ResourceUtils.getId(dialog.getContext(), id));
+    }
+
+    protected static void click(Dialog dialog, String id) {
+        view(dialog, id).performClick();
+    }
+
+    protected static void type(Dialog dialog, String id, String text) {
+        ((TextView) view(dialog, id)).setText(text);
+    }
+}
