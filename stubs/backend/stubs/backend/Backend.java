@@ -2,7 +2,8 @@
  * Stand-in for the game's backend, which cannot be had here: MitaTec's account, filing,
  * statistics and payment server and the distribution server the channel plugin calls. It is a
  * plain in-memory server for tests and the README example, not the real service: HTTPS on
- * 127.0.0.1:443 (the code's fixed hosts reach it through the hosts file stubs/hosts), seeded from
+ * 127.0.0.1:443 (the code's fixed hosts reach it through the hosts file that the build writes,
+ * target/stub-tls/hosts; -Dstub.address picks another loopback address), seeded from
  * stubs/data/backend.json. Each endpoint computes its reply from the request and the store.
  */
 package stubs.backend;
@@ -79,6 +80,8 @@ public class Backend {
     private Backend() {
         AccountApi.register(this);
         AppApi.register(this);
+        LoginApi.register(this);
+        SessionApi.register(this);
         PayApi.register(this);
         ChannelApi.register(this);
         UserCenterApi.register(this);
@@ -127,7 +130,7 @@ public class Backend {
         kmf.init(keyStore, password);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(System.getProperty("stub.address", "127.0.0.1"), 443), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread thread = new Thread(r, "backend-stand-in");

@@ -17,7 +17,9 @@ import com.mitatec.sdk.utils.ResourceUtils;
 import com.mivovia.channeldefault.STUser;
 import com.mivovia.jhsdk.PluginFactory;
 import com.mivovia.jhsdk.STJHSDK;
+import com.mivovia.jhsdk.bean.STJHOpenUserBean;
 import com.mivovia.jhsdk.listener.IInitListener;
+import com.mivovia.jhsdk.listener.ILoginListener;
 import com.mivovia.jhsdk.plugins.STJHAnalytics;
 import com.mivovia.jhsdk.plugins.STJHDownload;
 import com.mivovia.jhsdk.plugins.STJHPay;
@@ -122,6 +124,40 @@ public abstract class SdkTest {
     protected void doInit() {
         STJHSDK.getInstance().doInit(activity, APP_ID, APP_KEY, initListener());
         waitFor("init", () -> !events.isEmpty() || latestDialogShowing());
+    }
+
+    protected ILoginListener loginListener() {
+        return new ILoginListener() {
+            @Override
+            public void onLoginSuccess(STJHOpenUserBean user) {
+                events.add("loginSuccess:" + user.getUserId());
+                loggedIn = user;
+            }
+
+            @Override
+            public void onLoginFailure(String result) {
+                events.add("loginFailure:" + result);
+            }
+        };
+    }
+
+    /** The user of the last loginSuccess. */
+    protected STJHOpenUserBean loggedIn;
+
+    /**
+     * Init (the guide already agreed to), then doLogin with a token the stand-in issued for its
+     * seeded account "player01", as on a start after an earlier login.
+     */
+    protected STJHOpenUserBean loginSeededPlayer() throws Exception {
+        activity.getSharedPreferences("isAgree", 0).edit().putBoolean("isAgree", true).commit();
+        doInit();
+        String token = backend.newToken(backend.account("username", "player01"));
+        activity.getSharedPreferences("stAccessToken", 0).edit().putString("stAccessToken", token).commit();
+        activity.getSharedPreferences("stRefreshToken", 0).edit().putString("stRefreshToken", "refresh").commit();
+        STJHSDK.getInstance().doLogin(loginListener());
+        waitFor("login", () -> loggedIn != null);
+        events.clear();
+        return loggedIn;
     }
 
     protected static boolean latestDialogShowing() {

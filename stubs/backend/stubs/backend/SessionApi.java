@@ -1,0 +1,10 @@
+/*
+ * Part of the backend stand-in (see Backend).
+ */
+package stubs.backend;
+
+class SessionApi {
+
+    static void register(Backend backend) {
+    }
+}
