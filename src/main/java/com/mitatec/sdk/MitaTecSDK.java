@@ -451,7 +451,6 @@ public class MitaTecSDK {
             mFloatView.hide();
         }
         logoutListener.onLogoutSuccess(getStOpenid(), System.currentTimeMillis(), getStUsername());
-        logoutListener.onLogoutFail();
         loginDialog = new LoginDialog(mContext, loginListener);
         loginDialog.show();
     }
