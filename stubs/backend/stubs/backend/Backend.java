@@ -34,6 +34,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -69,6 +70,8 @@ public class Backend {
     private final Map<String, Endpoint> accountActions = new HashMap<>();
     /** Every request received, oldest first, for tests to inspect. */
     public final List<Request> requests = new CopyOnWriteArrayList<>();
+    /** Requests being answered now. */
+    public final AtomicInteger inFlight = new AtomicInteger();
     public JSONObject data;
     /** Account per access token issued. */
     public final Map<String, JSONObject> tokens = new ConcurrentHashMap<>();
@@ -142,6 +145,15 @@ public class Backend {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
+        inFlight.incrementAndGet();
+        try {
+            answer(exchange);
+        } finally {
+            inFlight.decrementAndGet();
+        }
+    }
+
+    private void answer(HttpExchange exchange) throws IOException {
         byte[] reply;
         int status = 200;
         try {

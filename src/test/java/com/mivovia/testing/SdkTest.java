@@ -83,10 +83,29 @@ public abstract class SdkTest {
 
     @After
     public void endSdkSession() throws Exception {
+        settle();
         STJHSDK.getInstance().onDestroy();
         for (Map.Entry<Field, Object> entry : initialStatics.entrySet()) {
             entry.getKey().set(null, entry.getValue());
         }
+    }
+
+    /**
+     * Runs the main looper until the stand-in has had no request in flight and no new one for a
+     * moment, so that no reply of this test reaches the next.
+     */
+    protected void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        int seen = -1;
+        int quiet = 0;
+        while (quiet < 10 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            int now = backend.requests.size();
+            quiet = now == seen && backend.inFlight.get() == 0 ? quiet + 1 : 0;
+            seen = now;
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until condition holds, failing after ten seconds. */
