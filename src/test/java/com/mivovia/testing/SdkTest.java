@@ -165,7 +165,8 @@ public abstract class SdkTest {
 
     /**
      * Init (the guide already agreed to), then doLogin with a token the stand-in issued for its
-     * seeded account "player01", as on a start after an earlier login.
+     * seeded account "player01", as on a start after an earlier login; returns once the login's
+     * own follow-up requests are answered.
      */
     protected STJHOpenUserBean loginSeededPlayer() throws Exception {
         activity.getSharedPreferences("isAgree", 0).edit().putBoolean("isAgree", true).commit();
@@ -175,6 +176,7 @@ public abstract class SdkTest {
         activity.getSharedPreferences("stRefreshToken", 0).edit().putString("stRefreshToken", "refresh").commit();
         STJHSDK.getInstance().doLogin(loginListener());
         waitFor("login", () -> loggedIn != null);
+        settle();
         events.clear();
         return loggedIn;
     }
