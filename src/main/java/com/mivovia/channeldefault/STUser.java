@@ -35,7 +35,7 @@ import java.util.Map;
  * constructing a second instance overwrites the first one's Activity and re-runs initialization.
  */
 public class STUser implements IUser {
-    private static final String ST_FX_FX_SDK_URL = "https://www.sdk-host.example/fxsdk/";
+    private static final String ST_FX_FX_SDK_URL = "https://www.sdk-server.example/fxsdk/";
 
     private static Activity context;
 
@@ -280,8 +280,7 @@ public class STUser implements IUser {
             } else if (msg.what == 131090) {
                 // Marks that a logout-style behavior report is pending. The first behavior-report
                 // success that follows (131107) then emits a logout result carrying the fields
-                // stored at that moment. The flag is never cleared, so every later success emits
-                // another logout result.
+                // stored at that moment. The flag is cleared once that logout result is sent.
                 changeAccountStatus = true;
                 // This report is sent before the new account fields are stored, so it carries the
                 // previous openid.
@@ -333,6 +332,7 @@ public class STUser implements IUser {
                     bundle.putString("ST_FX_NICKNAME", getChannelNickName());
                     bundle.putString("ST_FX_LOGOUT_TIME", System.currentTimeMillis() + "");
                     STJHSDK.getInstance().onLogoutResult(262168, bundle);
+                    changeAccountStatus = false;
                 }
                 Log.d("CHANNEL_DEBUG_INFO", "渠道玩家行为上报成功");
             } else if (msg.what == 131108) {
@@ -401,7 +401,12 @@ public class STUser implements IUser {
                 }
             });
         } else {
-            STJHSDK.getInstance().onLogoutResult(262168, "退出成功");
+            Bundle bundle = new Bundle();
+            bundle.putString("ST_FX_OPENID", getChannelOpenId());
+            bundle.putString("ST_FX_USERID", getChannelUserId());
+            bundle.putString("ST_FX_NICKNAME", getChannelNickName());
+            bundle.putString("ST_FX_LOGOUT_TIME", System.currentTimeMillis() + "");
+            STJHSDK.getInstance().onLogoutResult(262168, bundle);
         }
         // The behavior report is sent right away in both branches, without waiting for the
         // asynchronous logout callback.
