@@ -507,7 +507,7 @@ public class MobileLoginDialog extends Dialog {
                     Map<String, String> params = new HashMap<>();
                     params.put("UdID", CommonUtils.getUdID(mContext));
                     params.put("gId", MitaTecSDK.getAppId());
-                    HttpUtils.post(null, "https://www.gamevendor.example/sysdk/account.asp?action=try", handler);
+                    HttpUtils.post(params, "https://www.gamevendor.example/sysdk/account.asp?action=try", handler);
                 }else {
                     //根据国家相关法规不能再次提供试玩服务
                     new MsgDialog(mContext, "防沉迷提示", "您的试玩时间已经结束，根据国家相关法规不能再次提供试玩服务！", 0).show();
