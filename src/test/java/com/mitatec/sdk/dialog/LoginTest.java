@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
 import com.mitatec.sdk.MitaTecSDK;
+import com.mitatec.sdk.utils.ResourceUtils;
 import com.mivovia.jhsdk.STJHSDK;
 import com.mivovia.testing.SdkTest;
 
@@ -23,7 +25,9 @@ import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import stubs.boxapp.LoginInfoProvider;
 
@@ -85,6 +89,8 @@ public class LoginTest extends SdkTest {
         assertEquals("100001", loggedIn.getOpenId());
         assertTrue(backend.tokens.containsKey(loggedIn.getToken()));
         assertTrue(MitaTecSDK.getLogged());
+        ShadowWindowManagerImpl windows = Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE));
+        assertTrue(windows.getViews().stream().anyMatch(v -> v.getId() == ResourceUtils.getId(activity, "st_float_view")));
         waitFor("behaviour report", () -> backend.requests.stream().anyMatch(r -> r.path.equals("api/userbehavior.asp")));
         assertFalse(latestDialogShowing());
     }
