@@ -311,7 +311,7 @@ public class MitaTecSDK {
                                 long giveEndTime = 0;
                                 if (!TextUtils.isEmpty(stChildTimeRecord)) {
                                     String[] times = stChildTimeRecord.split("\\|");
-                                    if (getStUsername().equals(times[1])) {
+                                    if (getStUsername().equals(times[0])) {
                                         giveEndTime = Long.parseLong(times[1]);
                                     }
                                 }

@@ -99,7 +99,7 @@ public class UserCenterTest extends SdkTest {
 
         clickRow(first, "st_gift_btn");
         waitFor("code dialog", () -> ShadowDialog.getLatestDialog() instanceof MsgDialog);
-        assertTrue(latestDialogShowing());
+        assertTrue(text(latestDialog(MsgDialog.class), "st_msg_content_tv").contains("XS-0001"));
         assertEquals("XS-0001", backend.data.getJSONArray("gifts").getJSONObject(0).getJSONObject("claimed").getString("100001"));
     }
 
