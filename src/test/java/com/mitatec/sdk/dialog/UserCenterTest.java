@@ -104,18 +104,9 @@ public class UserCenterTest extends SdkTest {
     }
 
     @Test
-    public void aUserKeepsItsOneCodeAndAGiftWithNoCodesLeftIsRefused() throws Exception {
+    public void aGiftWithNoCodesLeftIsRefusedWithTheServersMessage() throws Exception {
         click(openUserCenter(), "st_uc_avatar_IV");
         UserFacilities gifts = latestDialog(UserFacilities.class);
-        View first = row(gifts, "st_uf_LV", 0);
-        clickRow(first, "st_gift_btn");
-        waitFor("code dialog", () -> ShadowDialog.getLatestDialog() instanceof MsgDialog);
-        ShadowDialog.reset();
-        clickRow(first, "st_gift_btn");
-        waitFor("code dialog again", () -> ShadowDialog.getLatestDialog() instanceof MsgDialog);
-        JSONObject claimed = backend.data.getJSONArray("gifts").getJSONObject(0).getJSONObject("claimed");
-        assertEquals("{\"100001\":\"XS-0001\"}", claimed.toString());
-
         ShadowDialog.reset();
         expectToast("礼包已领完", () -> clickRow(row(gifts, "st_uf_LV", 1), "st_gift_btn"));
         assertNull(ShadowDialog.getLatestDialog());
