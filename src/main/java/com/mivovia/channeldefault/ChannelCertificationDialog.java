@@ -29,8 +29,6 @@ import org.json.JSONObject;
  * pi and age STUser keeps; the result goes to STJHSDK.onRealNameCertificationResult.
  */
 public class ChannelCertificationDialog extends Dialog {
-    private static final String CERT_URL = "https://www.sdk-server.example/fxsdk/fx_cert_account.asp";
-
     private final Activity mContext;
     private EditText realNameEt;
     private EditText cardIdEt;
@@ -62,7 +60,7 @@ public class ChannelCertificationDialog extends Dialog {
                 params.put("realName", realNameEt.getText().toString().trim());
                 params.put("idCard", cardIdEt.getText().toString().trim());
                 params.put("sign", CommonUtils.getParamsSign(params, STJHSDK.getInstance().getAppKey()));
-                ChannelHttpUtils.post(params, CERT_URL, handler);
+                ChannelHttpUtils.post(params, STUser.ST_FX_FX_SDK_URL + "fx_cert_account.asp", handler);
             }
         });
     }

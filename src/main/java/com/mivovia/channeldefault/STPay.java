@@ -23,8 +23,6 @@ import java.util.Map;
  * bill (131092) and pays that.
  */
 public class STPay implements IPay {
-    private static final String ST_FX_FX_SDK_URL = "https://www.sdk-server.example/fxsdk/";
-
     private STJHPayParams mPayParams;
 
     private final PayListener payListener = new PayListener() {
@@ -90,7 +88,7 @@ public class STPay implements IPay {
             params.put("roleName", payParams.getRoleName());
             params.put("ext", payParams.getExt());
             params.put("sign", CommonUtils.getParamsSign(params, STJHSDK.getInstance().getAppKey()));
-            ChannelHttpUtils.post(params, ST_FX_FX_SDK_URL + "18130/fx_order_bill.asp", handler);
+            ChannelHttpUtils.post(params, STUser.ST_FX_FX_SDK_URL + "18130/fx_order_bill.asp", handler);
         }
     }
 }

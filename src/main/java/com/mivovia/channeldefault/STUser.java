@@ -35,7 +35,7 @@ import java.util.Map;
  * constructing a second instance overwrites the first one's Activity and re-runs initialization.
  */
 public class STUser implements IUser {
-    private static final String ST_FX_FX_SDK_URL = "https://www.sdk-server.example/fxsdk/";
+    static final String ST_FX_FX_SDK_URL = "https://www.sdk-server.example/fxsdk/";
 
     private static Activity context;
 

@@ -55,15 +55,6 @@ public class SessionTest extends SdkTest {
         events.clear();
     }
 
-    /**
-     * loginSeededPlayer, then the reply to the login's system-message check (none for player01), so
-     * that it does not reach a later test.
-     */
-    private STJHOpenUserBean login() throws Exception {
-        STJHOpenUserBean user = loginSeededPlayer();
-        waitFor("message check", () -> "没有消息".equals(ShadowToast.getTextOfLatestToast()));
-        return user;
-    }
 
     private static STJHRoleInfo role(String name, String server) {
         STJHRoleInfo role = new STJHRoleInfo();
@@ -89,7 +80,7 @@ public class SessionTest extends SdkTest {
         assertEquals(Collections.emptyList(), events);
 
         STJHSDK.getInstance().onDestroy();
-        login();
+        loginSeededPlayer();
         STJHSDK.getInstance().doReport(role("", "S1"), heard);
         STJHSDK.getInstance().doReport(role("Hero", "S1"), heard);
         waitFor("role report", () -> !events.isEmpty());
@@ -102,7 +93,7 @@ public class SessionTest extends SdkTest {
 
     @Test
     public void logoutReportsOnlySuccessAndOpensLoginDialog() throws Exception {
-        STJHOpenUserBean user = login();
+        STJHOpenUserBean user = loginSeededPlayer();
         STJHSDK.getInstance().doLogout(heard);
         waitFor("logout", () -> !events.isEmpty());
         idle();
@@ -136,7 +127,7 @@ public class SessionTest extends SdkTest {
 
     @Test
     public void certificationRefusesAMalformedIdThenKeepsPiAndAge() throws Exception {
-        STJHOpenUserBean user = login();
+        STJHOpenUserBean user = loginSeededPlayer();
         STJHSDK.getInstance().doRealNameCertification(heard);
         idle();
         ChannelCertificationDialog dialog = latestDialog(ChannelCertificationDialog.class);
@@ -169,7 +160,7 @@ public class SessionTest extends SdkTest {
 
         STJHSDK.getInstance().onDestroy();
         events.clear();
-        STJHOpenUserBean user = login();
+        STJHOpenUserBean user = loginSeededPlayer();
         STJHSDK.getInstance().doQueryAntiAddiction(heard, user.getOpenId());
         idle();
         assertEquals(Arrays.asList("query:" + user.getOpenId() + ":player01:" + user.getPi() + ":" + user.getAge()), events);
@@ -177,7 +168,7 @@ public class SessionTest extends SdkTest {
 
     @Test
     public void onDestroyEndsTheSession() throws Exception {
-        login();
+        loginSeededPlayer();
         STJHSDK.getInstance().onDestroy();
         assertNull(MitaTecSDK.getInstance());
         assertFalse(MitaTecSDK.getLogged());
