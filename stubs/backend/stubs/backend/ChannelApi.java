@@ -102,7 +102,7 @@ class ChannelApi {
         });
     }
 
-    private static JSONObject channel(Backend backend, String fxId) throws JSONException {
+    static JSONObject channel(Backend backend, String fxId) throws JSONException {
         return Backend.find(backend.data.getJSONArray("channels"), "fxId", fxId);
     }
 

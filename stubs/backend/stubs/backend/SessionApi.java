@@ -11,14 +11,21 @@ import static stubs.backend.Backend.ok;
 class SessionApi {
 
     static void register(Backend backend) {
-        // Signed with the app key; the account is the one whose uid is openId. Same ID rules as
+        // Signed with the app key; on fxId 0 the account is the one whose uid is openId, on a
+        // channel the one bound to its channel user openId. Same ID rules as
         // account.asp?action=verify; data is JSON text with pi and age.
         backend.on("fxsdk/fx_cert_account.asp", request -> {
             JSONObject app = backend.app(request.get("appId"));
             if (app == null || !Backend.signedWith(request, app.getString("appKey"))) {
                 return fail(100, "签名错误");
             }
-            JSONObject account = backend.account("uid", request.get("openId"));
+            String uid = request.get("openId");
+            if (!"0".equals(request.get("fxId"))) {
+                JSONObject channel = ChannelApi.channel(backend, request.get("fxId"));
+                JSONObject user = channel == null ? null : Backend.find(channel.getJSONArray("users"), "openId", uid);
+                uid = user == null ? null : user.getString("uid");
+            }
+            JSONObject account = backend.account("uid", uid);
             if (account == null) {
                 return fail(103, "用户不存在");
             }

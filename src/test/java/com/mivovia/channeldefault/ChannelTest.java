@@ -12,11 +12,13 @@ import com.mivovia.jhsdk.bean.STJHOpenUserBean;
 import com.mivovia.jhsdk.bean.STJHRoleInfo;
 import com.mivovia.jhsdk.listener.IExitListener;
 import com.mivovia.jhsdk.listener.ILogoutListener;
+import com.mivovia.jhsdk.listener.IRealNameCertListener;
 import com.mivovia.jhsdk.listener.IReportRoleListener;
 import com.mivovia.jhsdk.listener.ISwitchAccountListener;
 import com.mivovia.jhsdk.plugins.STJHUser;
 import com.mivovia.testing.SdkTest;
 
+import java.time.Year;
 import java.util.Arrays;
 
 import org.json.JSONObject;
@@ -106,7 +108,7 @@ public class ChannelTest extends SdkTest {
     }
 
     @Test
-    public void withFcmOnAMinorIsRefusedAndAUserWithoutPiIsSentToCertification() throws Exception {
+    public void withFcmOnAMinorIsRefusedAndAUserWithoutPiIsCertifiedThenLogsIn() throws Exception {
         JSONObject player = backend.account("username", "player01");
         player.put("idCard", "110101201501011234");
         activity.getSharedPreferences("isAgree", 0).edit().putBoolean("isAgree", true).commit();
@@ -122,6 +124,37 @@ public class ChannelTest extends SdkTest {
         login();
         waitFor("certification", () -> ShadowDialog.getLatestDialog() instanceof ChannelCertificationDialog);
         assertTrue(events.isEmpty());
+
+        STJHSDK.getInstance().setRealNameCertListener(new IRealNameCertListener() {
+            @Override
+            public void onRealNameCertSuccess(String openId, String userId, String pi, String age) {
+                events.add("certSuccess:" + userId + ":" + pi + ":" + age);
+            }
+
+            @Override
+            public void onRealNameCertFailure(String result) {
+                events.add("certFailure:" + result);
+            }
+        });
+        ChannelCertificationDialog dialog = latestDialog(ChannelCertificationDialog.class);
+        type(dialog, "st_realName_et", "ZhangSan");
+        type(dialog, "st_cardId_et", "110101199001011234");
+        click(dialog, "st_certification");
+        waitFor("refusal", () -> !events.isEmpty());
+        assertEquals(Arrays.asList("certFailure:身份证号码不正确"), events);
+
+        events.clear();
+        type(dialog, "st_cardId_et", "110101199001011237");
+        click(dialog, "st_certification");
+        waitFor("certification", () -> !events.isEmpty());
+        String userId = channel(backend, "2001").getJSONArray("users").getJSONObject(0).getString("userId");
+        String age = String.valueOf(Year.now().getValue() - 1990);
+        assertEquals(Arrays.asList("certSuccess:" + userId + ":" + player.getString("pi") + ":" + age), events);
+
+        events.clear();
+        login();
+        waitFor("login result", () -> !events.isEmpty());
+        assertEquals(Arrays.asList("loginSuccess:" + userId), events);
     }
 
     @Test
