@@ -28,7 +28,7 @@ class LoginApi {
                 return fail(108, "QQ未授权");
             }
             JSONObject user = AccountApi.userData(backend, backend.account("uid", binding.getString("uid")));
-            String[][] names = {{"openid", "uid"}, {"age", "age"}, {"nickname", "nickname"}, {"accessToken", "accessToken"},
+            String[][] names = {{"openid", "uid"}, {"userName", "username"}, {"pi", "pi"}, {"age", "age"}, {"nickname", "nickname"}, {"accessToken", "accessToken"},
                     {"refreshToken", "refreshToken"}, {"avatar", "avatar"}, {"mobile", "phone"}, {"sessionId", "st_sessionid"},
                     {"realName", "realname"}, {"cardId", "id_card"}, {"myKeFuId", "myKefuId"}, {"xhFather", "xh_father"}};
             StringBuilder url = new StringBuilder("js://").append(request.get("redirect_uri")).append("?");

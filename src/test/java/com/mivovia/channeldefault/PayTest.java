@@ -12,7 +12,6 @@ import com.mitatec.sdk.MitaTecSDK;
 import com.mitatec.sdk.dialog.BindAccountDialog;
 import com.mitatec.sdk.dialog.PayDialog;
 import com.mivovia.jhsdk.STJHSDK;
-import com.mivovia.jhsdk.listener.IPayListener;
 import com.mivovia.testing.SdkTest;
 
 import java.io.ByteArrayOutputStream;
@@ -25,33 +24,8 @@ import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 public class PayTest extends SdkTest {
-
-    /** doPay as a game calls it, giving the dialog it opens (null when it answers at once). */
-    private Dialog pay(double amount, String tradeId) {
-        ShadowDialog.reset();
-        int heard = events.size();
-        STJHSDK.getInstance().doPay("Gems", 1, "g1", amount, tradeId, 7, "role1", "Hero", "ext1", new IPayListener() {
-            @Override
-            public void onPayCancel() {
-                events.add("payCancel");
-            }
-
-            @Override
-            public void onPaySuccess() {
-                events.add("paySuccess");
-            }
-
-            @Override
-            public void onPayFailure(String result) {
-                events.add("payFailure:" + result);
-            }
-        });
-        waitFor("pay page", () -> latestDialogShowing() || events.size() > heard);
-        return events.size() > heard ? null : ShadowDialog.getLatestDialog();
-    }
 
     private static String pageUrl(Dialog page) {
         return shadowOf((WebView) view(page, "st_payWebView")).getLastLoadedUrl();

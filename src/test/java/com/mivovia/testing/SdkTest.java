@@ -20,6 +20,7 @@ import com.mivovia.jhsdk.STJHSDK;
 import com.mivovia.jhsdk.bean.STJHOpenUserBean;
 import com.mivovia.jhsdk.listener.IInitListener;
 import com.mivovia.jhsdk.listener.ILoginListener;
+import com.mivovia.jhsdk.listener.IPayListener;
 import com.mivovia.jhsdk.plugins.STJHAnalytics;
 import com.mivovia.jhsdk.plugins.STJHDownload;
 import com.mivovia.jhsdk.plugins.STJHPay;
@@ -179,6 +180,30 @@ public abstract class SdkTest {
         settle();
         events.clear();
         return loggedIn;
+    }
+
+    /** doPay as a game calls it, giving the dialog it opens (null when it answers at once). */
+    protected Dialog pay(double amount, String tradeId) {
+        ShadowDialog.reset();
+        int heard = events.size();
+        STJHSDK.getInstance().doPay("Gems", 1, "g1", amount, tradeId, 7, "role1", "Hero", "ext1", new IPayListener() {
+            @Override
+            public void onPayCancel() {
+                events.add("payCancel");
+            }
+
+            @Override
+            public void onPaySuccess() {
+                events.add("paySuccess");
+            }
+
+            @Override
+            public void onPayFailure(String result) {
+                events.add("payFailure:" + result);
+            }
+        });
+        waitFor("pay page", () -> latestDialogShowing() || events.size() > heard);
+        return events.size() > heard ? null : ShadowDialog.getLatestDialog();
     }
 
     protected static boolean latestDialogShowing() {

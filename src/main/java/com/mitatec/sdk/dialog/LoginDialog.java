@@ -533,7 +533,14 @@ public class LoginDialog extends Dialog {
         qqLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TrdLoginDialog trdLoginDialog = new TrdLoginDialog(mContext, "https://www.game-portal.example/redirectToExtLogin.asp?extlogin_type=QQ&redirect_uri=syclient", mListener);
+                // 登录成功后关闭登录框，QQ页关闭时仍回到登录框
+                TrdLoginDialog trdLoginDialog = new TrdLoginDialog(mContext, "https://www.game-portal.example/redirectToExtLogin.asp?extlogin_type=QQ&redirect_uri=syclient", mListener == null ? null : new LoginListener() {
+                    @Override
+                    public void onSuccess(OpenUserBean userBean) {
+                        LoginDialog.this.dismiss();
+                        mListener.onSuccess(userBean);
+                    }
+                });
                 trdLoginDialog.show();
             }
         });

@@ -218,6 +218,8 @@ public class TrdLoginDialog extends Dialog {
         if (uri.getScheme().equals("js") && isLoginOrigin(view.getUrl())) {
             UserBean userBean = new UserBean();
             userBean.setOpenId(uri.getQueryParameter("openid"));
+            userBean.setUserName(uri.getQueryParameter("userName"));
+            userBean.setPi(uri.getQueryParameter("pi"));
             userBean.setAge(uri.getQueryParameter("age"));
             userBean.setNickname(uri.getQueryParameter("nickname"));
             userBean.setAccessToken(uri.getQueryParameter("accessToken"));

@@ -26,6 +26,7 @@ import java.util.regex.Pattern;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -162,8 +163,12 @@ public class LoginTest extends SdkTest {
     }
 
     @Test
-    public void qqPageJsRedirectFromTheLoginHostOnly() throws Exception {
-        click(openLoginDialog(), "st_qqIv");
+    public void qqPageJsRedirectFromTheLoginHostOnlyThenPay() throws Exception {
+        LoginDialog loginDialog = openLoginDialog();
+        click(loginDialog, "st_qqIv");
+        click(latestDialog(TrdLoginDialog.class), "st_close_WV");
+        assertTrue(loginDialog.isShowing());
+        click(loginDialog, "st_qqIv");
         WebView web = (WebView) view(latestDialog(TrdLoginDialog.class), "st_common_web_view");
         String qqPage = pageRedirect(shadowOf(web).getLastLoadedUrl());
         String qqOpenid = backend.data.getJSONArray("qqLogins").getJSONObject(0).getString("qqOpenid");
@@ -178,7 +183,10 @@ public class LoginTest extends SdkTest {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, js);
         waitForLogin();
         assertEquals("100001", loggedIn.getOpenId());
+        assertEquals("player01", loggedIn.getUserId());
         assertTrue(backend.tokens.containsKey(loggedIn.getToken()));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        assertTrue(pay(6.0, "t1") instanceof PayDialog);
     }
 
     @Test
