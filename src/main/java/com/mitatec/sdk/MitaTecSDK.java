@@ -77,6 +77,7 @@ public class MitaTecSDK {
     private static String accessToken;
     private static String refreshToken;
     private static BroadcastReceiver loginReceiver;
+    private static BroadcastReceiver childTimeOutReceiver;//防沉迷时间到的接收器，每次只注册一个
     private static boolean isAgree;
     private static String pi;
     private static String sessionId;
@@ -168,6 +169,7 @@ public class MitaTecSDK {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            cursor.close();
                             return;
                         }
                     }
@@ -316,7 +318,9 @@ public class MitaTecSDK {
                                     }
                                 }
                                 long nowTime = System.currentTimeMillis();
-                                getFcm();
+                                if (getFcm() == 1) {
+                                    giveEndTime += 3 * 60 * 60 * 1000;//记录的是开始游戏的时间，未成年人可游戏3小时
+                                }
                                 if (nowTime > giveEndTime) {
                                     new MsgDialog(mContext, "系统提示", fcmString, 2).show();
                                 } else {
@@ -329,10 +333,10 @@ public class MitaTecSDK {
                                             new MsgDialog(mContext, "系统提示", fcmString, 2).show();
                                         }
                                     };
-                                    mContext.registerReceiver(receiver, filter);
+                                    registerChildTimeOutReceiver(receiver, filter);
                                     alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
                                     Intent intent = new Intent("MitaTecChildPlayTimeOut");
-                                    PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, 0);
+                                    PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_IMMUTABLE);
                                     // 在指定的时间点执行任务
                                     alarmManager.set(AlarmManager.RTC_WAKEUP, giveEndTime, pendingIntent);
                                 }
@@ -429,7 +433,7 @@ public class MitaTecSDK {
         if (mContext == null || mAppId == 0 || mMitaTecSDK == null) {
             return;
         }
-        if (getStUsername().substring(getStUsername().length() - 3).equals("@st")) {
+        if (getStUsername() != null && getStUsername().endsWith("@st")) {
             new BindAccountDialog(mContext, getLoginListener()).show();
             return;
         }
@@ -605,9 +609,10 @@ public class MitaTecSDK {
         mInitListener = null;
         mSwitchAccountListener = null;
         mLogged = false;
+        unregisterChildTimeOutReceiver();
         try {
-            mContext.unbindService(mServiceConnection);
             mContext.unregisterReceiver(loginReceiver);
+            mContext.unbindService(mServiceConnection);
         } catch (Exception ignored) {
 
         } finally {
@@ -618,6 +623,22 @@ public class MitaTecSDK {
 
     public static Context getContext() {
         return mContext;
+    }
+
+    /**
+     * 注册防沉迷时间到的接收器，先注销上次登录注册的，时间到时只弹一次提示
+     */
+    public static void registerChildTimeOutReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        unregisterChildTimeOutReceiver();
+        childTimeOutReceiver = receiver;
+        mContext.registerReceiver(receiver, filter);
+    }
+
+    private static void unregisterChildTimeOutReceiver() {
+        if (childTimeOutReceiver != null) {
+            mContext.unregisterReceiver(childTimeOutReceiver);
+            childTimeOutReceiver = null;
+        }
     }
 
     public static void showFloatingView() {

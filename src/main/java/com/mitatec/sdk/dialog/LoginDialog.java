@@ -239,11 +239,11 @@ public class LoginDialog extends Dialog {
                                         }
                                     };
                                     //注册广播接收器
-                                    mContext.registerReceiver(broadcastReceiver, intentFilter);
+                                    MitaTecSDK.registerChildTimeOutReceiver(broadcastReceiver, intentFilter);
                                     alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
                                     //指定时间到发送广播
                                     Intent intent = new Intent("MitaTecChildPlayTimeOut");
-                                    PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, 0);
+                                    PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_IMMUTABLE);
                                     alarmManager.set(AlarmManager.RTC_WAKEUP, triggerAtTime, pendingIntent);
                                 }
                             }
@@ -606,14 +606,14 @@ public class LoginDialog extends Dialog {
                 userBean.setUserName(accountJson.getString("username"));
                 userBean.setNickname(accountJson.getString("nickname"));
                 userBean.setAvatar(accountJson.getString("avatar"));
-                userBean.setMobile(accountJson.getString("phone"));
+                userBean.setMobile(accountJson.optString("phone"));
                 userBean.setSessionId(accountJson.getString("st_sessionid"));
                 userBean.setAccessToken(accountJson.getString("accessToken"));
                 userBean.setRefreshToken(accountJson.getString("refreshToken"));
-                userBean.setRealName(accountJson.getString("realname"));
+                userBean.setRealName(accountJson.optString("realname"));
                 userBean.setCardId(accountJson.getString("id_card"));
-                userBean.setXhFather(accountJson.getString("xh_father"));
-                userBean.setMyKeFuId(accountJson.getString("myKefuId"));
+                userBean.setXhFather(accountJson.optString("xh_father"));
+                userBean.setMyKeFuId(accountJson.optString("myKefuId"));
                 userBean.setAge(finalAge);
 
                 userBean.setPi(pi);
@@ -680,11 +680,11 @@ public class LoginDialog extends Dialog {
                                 }
                             };
                             //注册广播接收器
-                            mContext.registerReceiver(broadcastReceiver, intentFilter);
+                            MitaTecSDK.registerChildTimeOutReceiver(broadcastReceiver, intentFilter);
                             alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
                             //指定时间到发送广播
                             Intent intent = new Intent("MitaTecChildPlayTimeOut");
-                            PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, 0);
+                            PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_IMMUTABLE);
                             alarmManager.set(AlarmManager.RTC_WAKEUP, triggerAtTime, pendingIntent);
                         }
                     }
@@ -707,6 +707,7 @@ public class LoginDialog extends Dialog {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(mContext, "登录失败，请重新登录", Toast.LENGTH_SHORT).show();
         }
     }
 

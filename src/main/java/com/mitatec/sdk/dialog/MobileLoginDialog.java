@@ -66,6 +66,11 @@ public class MobileLoginDialog extends Dialog {
      * for good.
      */
     private boolean isExit = false;
+    /**
+     * Set while a login request waits for its reply, so that the code watcher and the login button
+     * send it once.
+     */
+    private boolean isLoggingIn = false;
     private EditText  phoneNumber, code;
     private Button sendCodeBtn, loginBtn;
     private ImageView guest, mitaTecAccount, mitaTecSyb, delPhone;
@@ -191,13 +196,13 @@ public class MobileLoginDialog extends Dialog {
                                     }
                                 };
                                 //注册
-                                mContext.registerReceiver(broadcastReceiver, intentFilter);
+                                MitaTecSDK.registerChildTimeOutReceiver(broadcastReceiver, intentFilter);
                                 alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
                                 Intent broadcastIntent = new Intent("MitaTecChildPlayTimeOut");
                                 // Request code 0 with the same action string yields the same
                                 // PendingIntent on every login, so set() replaces any alarm
                                 // already pending rather than adding another.
-                                PendingIntent sender = PendingIntent.getBroadcast(mContext, 0, broadcastIntent, 0);
+                                PendingIntent sender = PendingIntent.getBroadcast(mContext, 0, broadcastIntent, PendingIntent.FLAG_IMMUTABLE);
                                 alarmManager.set(AlarmManager.RTC_WAKEUP, childPlayTime, sender);
                             }
                         }
@@ -229,6 +234,7 @@ public class MobileLoginDialog extends Dialog {
                 case 196614:
                     Toast.makeText(mContext, msg.obj.toString(), Toast.LENGTH_SHORT).show();
                     progressBar.setVisibility(View.GONE);
+                    isLoggingIn = false;
                     break;
                 //验证码倒计时进行中
                 case 196625:
@@ -349,8 +355,8 @@ public class MobileLoginDialog extends Dialog {
             @Override
             public void afterTextChanged(Editable s) {
                 // Login starts by itself as soon as both the phone number and the code pass
-                // validation after a code edit. The login button path also calls goLogin, so both
-                // routes send the same request.
+                // validation after a code edit. The login button path also calls goLogin, which
+                // does not send again while a login waits for its reply.
                 if (FormVerifyUtils.checkMobile(phoneNumber.getText().toString().trim()) && FormVerifyUtils.checkCode(code.getText().toString().trim())) {
                     goLogin();
                 }
@@ -482,7 +488,8 @@ public class MobileLoginDialog extends Dialog {
                 } else if (!FormVerifyUtils.checkCode(code.getText().toString().trim())) {
                     Toast.makeText(mContext, "请输入正确验证码", Toast.LENGTH_SHORT).show();
                 } else {
-                    exited();
+                    // The dialog stays open until the login succeeds, so the countdown goes on.
+                    hideKeyboard();
                         progressBar.setVisibility(View.VISIBLE);
                         goLogin();
                 }
@@ -518,10 +525,14 @@ public class MobileLoginDialog extends Dialog {
 
 
     /**
-     * Sends the trimmed phone number, code and appid. The reply comes back to the handler as the
-     * success or failure message.
+     * Sends the trimmed phone number, code and appid, unless a login already waits for its reply.
+     * The reply comes back to the handler as the success or failure message.
      */
     public void goLogin() {
+        if (isLoggingIn) {
+            return;
+        }
+        isLoggingIn = true;
         Map<String, String> params = new HashMap<>();
         params.put("phone", phoneNumber.getText().toString().trim());
         params.put("code", code.getText().toString().trim());
@@ -556,8 +567,9 @@ public class MobileLoginDialog extends Dialog {
     }
 
     /**
-     * Logs in from the box app's JSON. Every field is read with getString, so a missing key throws
-     * JSONException and the whole login, including the token saves, is skipped.
+     * Logs in from the box app's JSON. The account fields are read with getString, so a missing one
+     * throws JSONException and the whole login, including the token saves, is skipped with a toast;
+     * phone, realname, xh_father and myKefuId may be missing.
      */
     private void saveSybAccountInfo(String sybData) {
         try {
@@ -606,14 +618,14 @@ public class MobileLoginDialog extends Dialog {
                 userBean.setUserName(json.getString("username"));
                 userBean.setNickname(json.getString("nickname"));
                 userBean.setAvatar(json.getString("avatar"));
-                userBean.setMobile(json.getString("phone"));
+                userBean.setMobile(json.optString("phone"));
                 userBean.setSessionId(json.getString("st_sessionid"));
                 userBean.setAccessToken(json.getString("accessToken"));
                 userBean.setRefreshToken(json.getString("refreshToken"));
-                userBean.setRealName(json.getString("realname"));
+                userBean.setRealName(json.optString("realname"));
                 userBean.setCardId(json.getString("id_card"));
-                userBean.setXhFather(json.getString("xh_father"));
-                userBean.setMyKeFuId(json.getString("myKefuId"));
+                userBean.setXhFather(json.optString("xh_father"));
+                userBean.setMyKeFuId(json.optString("myKefuId"));
                 userBean.setAge(age);
                 userBean.setPi("");
                 MitaTecSDK.setUserData(userBean);
@@ -647,7 +659,7 @@ public class MobileLoginDialog extends Dialog {
                     //未成年用户
                     if (DateUtils.isForbidTime()) {
                         if (MitaTecSDK.getLogged()) {
-                            new MsgDialog(mContext,"系统提示", fcmString, 1).show();
+                            new MsgDialog(mContext,"系统提示", "向未成年人提供网络游戏服务的时间仅可在周五、周六、周日和法定家假日每日20时至21时向未成年人提供1小时服务.请下线！", 1).show();
                         }
                     } else {
                         String stChildTimeRecord = MitaTecSDK.getStUsername() + "|" + System.currentTimeMillis();
@@ -661,7 +673,7 @@ public class MobileLoginDialog extends Dialog {
                         int fcm = MitaTecSDK.getFcm();
                         if (fcm == 0) {
                             if (MitaTecSDK.getLogged()) {
-                                new MsgDialog(mContext,"系统提示", fcmString, 1).show();
+                                new MsgDialog(mContext,"系统提示", "向未成年人提供网络游戏服务的时间仅可在周五、周六、周日和法定家假日每日20时至21时向未成年人提供1小时服务.请下线！", 1).show();
                             }
                         }else if (fcm == 1) {
                             // Same three-hour offset (10,800,000 ms) as the phone login path.
@@ -676,15 +688,15 @@ public class MobileLoginDialog extends Dialog {
                             @Override
                             public void onReceive(final Context context, Intent intent) {
                                 if (MitaTecSDK.getLogged()) {
-                                    new MsgDialog(mContext,"系统提示", fcmString, 2).show();
+                                    new MsgDialog(mContext,"系统提示", "向未成年人提供网络游戏服务的时间仅可在周五、周六、周日和法定家假日每日20时至21时向未成年人提供1小时服务.请下线！", 2).show();
                                 }
                             }
                         };
                         //注册
-                        mContext.registerReceiver(broadcastReceiver, intentFilter);
+                        MitaTecSDK.registerChildTimeOutReceiver(broadcastReceiver, intentFilter);
                         alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
                         Intent broadcastIntent = new Intent("MitaTecChildPlayTimeOut");
-                        PendingIntent sender = PendingIntent.getBroadcast(mContext, 0, broadcastIntent, 0);
+                        PendingIntent sender = PendingIntent.getBroadcast(mContext, 0, broadcastIntent, PendingIntent.FLAG_IMMUTABLE);
                         // RTC_WAKEUP takes wall-clock milliseconds and wakes the device when the
                         // play time ends.
                         alarmManager.set(AlarmManager.RTC_WAKEUP, childPlayTime, sender);
@@ -709,6 +721,7 @@ public class MobileLoginDialog extends Dialog {
 
         }catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(mContext, "登录失败，请重新登录", Toast.LENGTH_SHORT).show();
         }
     }
 

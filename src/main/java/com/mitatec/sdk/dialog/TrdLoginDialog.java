@@ -151,6 +151,7 @@ public class TrdLoginDialog extends Dialog {
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     mContext.startActivity(intent);
                 } catch (Exception e) {
+                    Toast.makeText(mContext, "没有可以打开下载链接的应用", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -212,7 +213,7 @@ public class TrdLoginDialog extends Dialog {
     }
 
     private boolean handleUri(WebView view, Uri uri) {
-        Log.i("TANG_DEBUG_INFO", "Uri =" + uri);
+        Log.i("TANG_DEBUG_INFO", "Uri =" + uri.buildUpon().clearQuery().build());
         String host = uri.getHost();
         Log.i("TANG_DEBUG_INFO", " scheme:" + uri.getScheme() + " host=" + host + " Authority:" + uri.getAuthority());
         if (uri.getScheme().equals("js") && isLoginOrigin(view.getUrl())) {
@@ -309,10 +310,10 @@ public class TrdLoginDialog extends Dialog {
                                 }
                             }
                         };
-                        mContext.registerReceiver(timeOutReceiver, timeOutReceiverFilter);
+                        MitaTecSDK.registerChildTimeOutReceiver(timeOutReceiver, timeOutReceiverFilter);
                         alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
                         Intent timeOutIntent = new Intent("MitaTecChildPlayTimeOut");
-                        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, timeOutIntent, 0);
+                        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, timeOutIntent, PendingIntent.FLAG_IMMUTABLE);
                         alarmManager.set(AlarmManager.RTC_WAKEUP, forbidTimeSystemTime, pendingIntent);
                     }
                 }
@@ -330,6 +331,7 @@ public class TrdLoginDialog extends Dialog {
             params.put("ot", String.valueOf(nowTimeStamp).substring(0, 10));
             params.put("sign", CommonUtils.md5(MitaTecSDK.getAppId() + "11" + CommonUtils.md5(String.valueOf(nowTimeStamp)) + userBean.getOpenId() + String.valueOf(nowTimeStamp).substring(0, 10) + MitaTecSDK.getAppKey()));
             HttpUtils.post(params, "https://www.sdkportal.example/api/userbehavior.asp", mHandler);
+            return true;
         }
         if (uri.getScheme().equals("tel") ||
                 uri.getScheme().equals("weixin") ||
@@ -377,7 +379,7 @@ public class TrdLoginDialog extends Dialog {
         } else {
             view.loadUrl(uri.toString());
         }
-        return false;
+        return true;
     }
 
     private boolean isLoginOrigin(String pageUrl) {

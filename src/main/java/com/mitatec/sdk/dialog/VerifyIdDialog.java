@@ -14,13 +14,14 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mitatec.sdk.MitaTecSDK;
 import com.mitatec.sdk.listener.LoginListener;
 import com.mitatec.sdk.utils.ResourceUtils;
 
 public class VerifyIdDialog extends Dialog {
-    private static Context mContext;
+    private Context mContext;
 
     private ImageView closeDialog;
     private TextView verifyTitle;
@@ -99,6 +100,12 @@ public class VerifyIdDialog extends Dialog {
         verifyBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                String num = verify_num.getText().toString().trim();
+                String cardId = MitaTecSDK.getUserData().getCardId();
+                if (num.length() != 6 || cardId == null || !cardId.toUpperCase().endsWith(num.toUpperCase())) {
+                    Toast.makeText(mContext, "请输入正确的身份证后六位", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 dismiss();
                 ModifyPwdDialog modifyPwdDialog = new ModifyPwdDialog(mContext,mUserId,mSessionId,mListener);
                 modifyPwdDialog.show();

@@ -304,6 +304,9 @@ public class CommonUtils {
         int currentYear = now.get(Calendar.YEAR);
         int currentMonth = now.get(Calendar.MONTH) + 1;
         int currentDay = now.get(Calendar.DAY_OF_MONTH);
+        if (idCard.length() < 14) {
+            return 0;
+        }
         String birthYear = idCard.substring(6, 10);
         String birthMonth = idCard.substring(10, 12);
         String birthDay = idCard.substring(12, 14);

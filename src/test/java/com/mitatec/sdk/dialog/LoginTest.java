@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -19,6 +20,7 @@ import com.mivovia.testing.SdkTest;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -27,6 +29,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -121,13 +124,22 @@ public class LoginTest extends SdkTest {
     }
 
     @Test
-    public void mobileNumberWithTheIssuedCode() {
+    public void mobileNumberWithTheIssuedCode() throws Exception {
         click(openLoginDialog(), "st_mobileIv");
         MobileLoginDialog dialog = latestDialog(MobileLoginDialog.class);
         String code = sendCode(dialog, "st_login_phone_et", "st_phone_login_SendCode", "13800000001");
+        type(dialog, "st_phoneLogin_code_et", "000000");
+        click(dialog, "st_phoneLogin");
+        waitForToast("验证码错误");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertTrue(view(dialog, "st_phone_login_SendCode").isEnabled());
+
         type(dialog, "st_phoneLogin_code_et", code);
+        click(dialog, "st_phoneLogin");
         waitForLogin();
         assertEquals("player01", loggedIn.getUserId());
+        settle();
+        assertEquals(2, backend.requests.stream().filter(r -> "phoneLogin".equals(r.params.get("action"))).count());
     }
 
     @Test
@@ -185,6 +197,7 @@ public class LoginTest extends SdkTest {
         assertEquals("100001", loggedIn.getOpenId());
         assertEquals("player01", loggedIn.getUserId());
         assertTrue(backend.tokens.containsKey(loggedIn.getToken()));
+        assertTrue(ShadowLog.getLogsForTag("TANG_DEBUG_INFO").stream().noneMatch(log -> log.msg.contains(loggedIn.getToken())));
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         assertTrue(pay(6.0, "t1") instanceof PayDialog);
     }
@@ -226,6 +239,28 @@ public class LoginTest extends SdkTest {
         loginSeededPlayer();
         click(latestDialog(MsgDialog.class), "st_msg_btn");
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aMinorsTokenLoginWithinTheThreeHoursPlaysOnUntilTheyEndWithOneTimeOutReceiver() throws Exception {
+        backend.account("username", "player01").put("idCard", MINOR_ID);
+        long start = System.currentTimeMillis() - 60 * 60 * 1000;
+        activity.getSharedPreferences("stChildTimeRecord", 0).edit().putString("stChildTimeRecord", "player01|" + start).commit();
+        loginSeededPlayer();
+        assertFalse(latestDialogShowing());
+        AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+        assertEquals(start + 3 * 60 * 60 * 1000, shadowOf(alarms).getNextScheduledAlarm().triggerAtTime);
+
+        STJHSDK.getInstance().doLogin(loginListener());
+        settle();
+        assertEquals(1, timeOutReceivers());
+        STJHSDK.getInstance().onDestroy();
+        assertEquals(0, timeOutReceivers());
+    }
+
+    private long timeOutReceivers() {
+        return shadowOf(activity.getApplication()).getRegisteredReceivers().stream()
+                .filter(r -> r.intentFilter.hasAction("MitaTecChildPlayTimeOut")).count();
     }
 
     @Test

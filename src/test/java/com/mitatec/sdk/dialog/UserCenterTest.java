@@ -130,7 +130,12 @@ public class UserCenterTest extends SdkTest {
     @Test
     public void modifyPasswordAfterTheIdCheckThenTheNewPasswordLogsIn() throws Exception {
         click(openUserCenter(), "st_uc_modify_pwd_ll");
-        click(latestDialog(VerifyIdDialog.class), "st_verifyId");
+        VerifyIdDialog verify = latestDialog(VerifyIdDialog.class);
+        type(verify, "st_verify_num", "071234");
+        expectToast("请输入正确的身份证后六位", () -> click(verify, "st_verifyId"));
+        assertTrue(verify.isShowing());
+        type(verify, "st_verify_num", "071233");
+        click(verify, "st_verifyId");
         ModifyPwdDialog modify = latestDialog(ModifyPwdDialog.class);
         type(modify, "st_newPwd_et", "newpass88");
         type(modify, "st_rePwd_et", "newpass88");
@@ -146,6 +151,7 @@ public class UserCenterTest extends SdkTest {
     @Test
     public void modifyPasswordRefusesUnequalOrMalformedPasswordsAndShowsTheServersRefusal() throws Exception {
         click(openUserCenter(), "st_uc_modify_pwd_ll");
+        type(latestDialog(VerifyIdDialog.class), "st_verify_num", "071233");
         click(latestDialog(VerifyIdDialog.class), "st_verifyId");
         ModifyPwdDialog modify = latestDialog(ModifyPwdDialog.class);
         int requests = backend.requests.size();
