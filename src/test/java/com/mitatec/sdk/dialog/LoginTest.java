@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import com.mitatec.sdk.MitaTecSDK;
+import com.mitatec.sdk.listener.LogoutListener;
 import com.mitatec.sdk.utils.ResourceUtils;
 import com.mivovia.jhsdk.STJHSDK;
 import com.mivovia.testing.SdkTest;
@@ -21,6 +22,9 @@ import com.mivovia.testing.SdkTest;
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
+import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -256,6 +260,29 @@ public class LoginTest extends SdkTest {
         assertEquals(1, timeOutReceivers());
         STJHSDK.getInstance().onDestroy();
         assertEquals(0, timeOutReceivers());
+    }
+
+    @Test
+    public void aMinorLoggingInTwiceInThePlayingHourHasOneTimeOutReceiver() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        Calendar friday = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        friday.set(Calendar.DAY_OF_WEEK, Calendar.FRIDAY);
+        friday.set(Calendar.HOUR_OF_DAY, 20);
+        friday.set(Calendar.MINUTE, 0);
+        TimeZone.setDefault(new SimpleTimeZone((int) (friday.getTimeInMillis() - System.currentTimeMillis()), "PlayingHour"));
+        try {
+            backend.account("username", "player01").put("idCard", MINOR_ID);
+            openLoginDialog();
+            loginWithPassword("player01", "secret123");
+            waitForLogin();
+            MitaTecSDK.doLogout(new LogoutListener());
+            loggedIn = null;
+            loginWithPassword("player01", "secret123");
+            waitForLogin();
+            assertEquals(1, timeOutReceivers());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     private long timeOutReceivers() {
