@@ -169,9 +169,9 @@ public class STUser implements IUser {
                 Bundle initBundle = msg.getData();
 
                 channelId = initBundle.getInt("st_jh_channel_id");
-                // Integer.parseInt throws when st_jh_channel_app_id is missing or non-numeric. The
-                // exception escapes handleMessage on the main thread.
-                channelAppId = Integer.parseInt(initBundle.getString("st_jh_channel_app_id"));
+                // A missing or non-numeric st_jh_channel_app_id reads as 0, which fails the init below.
+                String appId = initBundle.getString("st_jh_channel_app_id");
+                channelAppId = TextUtils.isEmpty(appId) || !TextUtils.isDigitsOnly(appId) ? 0 : Integer.parseInt(appId);
                 channelAppKey = initBundle.getString("st_jh_channel_app_key");
                 channelParam = initBundle.getString("st_jh_channel_param");
                 ChannelParam1 = initBundle.getString("st_jh_channel_param1");
@@ -181,8 +181,7 @@ public class STUser implements IUser {
                 channelIsFcm = initBundle.getInt("st_jh_fcm") == 1 ? true : false;
                 channelPrivacyProtect = initBundle.getInt("st_private_protect") == 1 ? true : false;
 
-                // Initialization is skipped silently when the app id parses to 0 or the key is
-                // absent, so STJHSDK then never receives an init result for this path.
+                // An app id of 0 or an absent key reports an init failure instead.
                 if (channelAppId != 0 && channelAppKey != null) {
                     // Channel 3 initializes with the aggregation app id and key instead of the
                     // per-channel values just read from the bundle.
@@ -226,6 +225,8 @@ public class STUser implements IUser {
                             }
                         });
                     }
+                } else {
+                    STJHSDK.getInstance().onInitResult(262177, "渠道sdk初始化失败");
                 }
             } else if (msg.what == 131081) {
                 STJHSDK.getInstance().onInitResult(262177, (String) msg.obj);

@@ -79,6 +79,18 @@ public class ChannelTest extends SdkTest {
     }
 
     @Test
+    public void aChannelConfigurationWithoutAnAppIdFailsInit() throws Exception {
+        setFx(activity, 2001);
+        channel(backend, "2001").put("channelAppId", "");
+        doInit();
+        assertEquals(Arrays.asList("initFailure:渠道sdk初始化失败"), events);
+
+        channel(backend, "2001").put("channelAppId", "0");
+        reinit();
+        assertEquals(Arrays.asList("initFailure:渠道sdk初始化失败"), events);
+    }
+
+    @Test
     public void theChannelGuideDisagreeFailsInitAndAgreeIsKept() throws Exception {
         activity.getSharedPreferences("isAgree", 0).edit().putBoolean("isAgree", true).commit();
         channel(backend, "2001").put("privacyProtect", 1);
