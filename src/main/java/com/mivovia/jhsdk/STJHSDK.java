@@ -82,12 +82,12 @@ public class STJHSDK {
         // after it has the activity.
         PluginFactory.getInstance().init(activity);  //插件初始化
 
-        // Channel and FX ids come from the manifest meta-data; Integer.parseInt throws
-        // NumberFormatException if a value is not a plain decimal integer.
+        // Channel and FX ids come from the manifest meta-data, 0 when absent; Integer.parseInt
+        // throws NumberFormatException if a value is not a plain decimal integer.
         String st_channel_id = SDKTools.getMetaData(activity, "ST_CHANNEL_ID");
         String st_fx_id = SDKTools.getMetaData(activity, "ST_FX_ID");
-        this.st_channel_id = st_channel_id == null ? null : Integer.parseInt(st_channel_id);
-        this.st_fx_id = st_fx_id == null ? null : Integer.parseInt(st_fx_id);
+        this.st_channel_id = st_channel_id == null ? 0 : Integer.parseInt(st_channel_id);
+        this.st_fx_id = st_fx_id == null ? 0 : Integer.parseInt(st_fx_id);
 
         // Plugins start in this fixed order, user first, analytics last.
         STJHUser.getInstance().init();

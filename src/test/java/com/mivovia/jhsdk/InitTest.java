@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.Button;
 
 import com.mitatec.sdk.activity.UpdateActivity;
@@ -43,6 +44,17 @@ public class InitTest extends SdkTest {
         click(latestDialog(GuideDialog.class), "st_disagree");
         assertEquals(1, events.size());
         assertEquals(true, events.get(0).startsWith("initFailure:"));
+    }
+
+    @Test
+    public void aManifestWithoutChannelAndFxIdsInitsTheDefaultChannel() {
+        Bundle metaData = shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+                .applicationInfo.metaData;
+        metaData.remove("ST_CHANNEL_ID");
+        metaData.remove("ST_FX_ID");
+        activity.getSharedPreferences("isAgree", 0).edit().putBoolean("isAgree", true).commit();
+        doInit();
+        assertEquals(Arrays.asList("initSuccess"), events);
     }
 
     @Test
