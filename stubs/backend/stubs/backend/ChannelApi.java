@@ -120,7 +120,7 @@ class ChannelApi {
         return new JSONObject().put("openId", user.getString("openId")).put("userId", user.getString("userId"))
                 .put("nickName", account.optString("nickname")).put("avatar", account.optString("avatar"))
                 .put("token", Backend.md5("token" + user.getString("openId") + System.nanoTime()))
-                .put("pi", account.optString("pi")).put("age", idCard.isEmpty() ? "0" : String.valueOf(AccountApi.age(idCard)))
+                .put("pi", account.optString("pi")).put("age", idCard.isEmpty() ? "" : String.valueOf(AccountApi.age(idCard)))
                 .put("sessionId", Backend.md5("session" + user.getString("openId") + System.nanoTime()));
     }
 }

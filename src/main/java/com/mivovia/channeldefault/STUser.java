@@ -251,10 +251,10 @@ public class STUser implements IUser {
                 if ((channelPi == null || TextUtils.isEmpty(channelPi)) && channelIsFcm) {
                     new ChannelCertificationDialog(context).show();
                 } else {
-                    // Assumes channelAge holds a decimal integer whenever pi is present. For
-                    // example, "17" blocks the login and "18" lets it through. A null or
-                    // non-numeric age throws NumberFormatException here.
-                    if (channelIsFcm && Integer.parseInt(channelAge) < 18) {
+                    // A decimal age under 18 blocks the login: "17" blocks it and "18" lets it
+                    // through. A missing or non-numeric age does not block it.
+                    if (channelIsFcm && !TextUtils.isEmpty(channelAge) && TextUtils.isDigitsOnly(channelAge)
+                            && Integer.parseInt(channelAge) < 18) {
                         new MsgDialog(context, "系统提示", mFcmString, 1).show();
                         STJHSDK.getInstance().onLoginResult(262165, "未成年禁止登陆");
                         // Reports bt "0" for a blocked login and "1" for an accepted one; both use
@@ -301,7 +301,8 @@ public class STUser implements IUser {
                 if ((channelPi == null || TextUtils.isEmpty(channelPi)) && channelIsFcm) {
                     new ChannelCertificationDialog(context).show();
                 } else {
-                    if (channelIsFcm && Integer.parseInt(channelAge) < 18) {
+                    if (channelIsFcm && !TextUtils.isEmpty(channelAge) && TextUtils.isDigitsOnly(channelAge)
+                            && Integer.parseInt(channelAge) < 18) {
                         new MsgDialog(context, "系统提示", mFcmString, 1).show();
                         STJHSDK.getInstance().onSwitchAccountResult(262160, "未成年禁止登陆");
                         userBehaviorReport("0", "1", handler);

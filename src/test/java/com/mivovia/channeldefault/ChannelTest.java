@@ -170,6 +170,29 @@ public class ChannelTest extends SdkTest {
     }
 
     @Test
+    public void withFcmOnAUserWithPiButNoIdNumberLogsInAndSwitchesIn() throws Exception {
+        backend.account("username", "player01").put("idCard", "");
+        setFx(activity, 2001);
+        assertEquals("", loginSeededPlayer().getAge());
+        backend.accounts().put(new JSONObject().put("uid", "100002").put("username", "player02").put("nickname", "PlayerTwo")
+                .put("avatar", "").put("idCard", "").put("pi", "pi2"));
+        STJHSDK.getInstance().setSwitchAccountListener(new ISwitchAccountListener() {
+            @Override
+            public void onSwitchSuccess(STJHOpenUserBean user) {
+                events.add("switchSuccess:" + user.getUserId());
+            }
+
+            @Override
+            public void onSwitchFailure(String result) {
+                events.add("switchFailure:" + result);
+            }
+        });
+        STJHUser.getInstance().switchAccount("100002", "PlayerTwo", "");
+        waitFor("switch", () -> !events.isEmpty());
+        assertEquals(Arrays.asList("switchSuccess:fx2001_100002"), events);
+    }
+
+    @Test
     public void switchAccountReachesOnSwitchSuccessAndOneLogoutResult() throws Exception {
         setFx(activity, 2001);
         loginSeededPlayer();
