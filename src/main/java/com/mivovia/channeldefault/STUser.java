@@ -396,8 +396,7 @@ public class STUser implements IUser {
                     Bundle bundle = new Bundle();
                     bundle.putString("ST_FX_OPENID", s);
                     bundle.putString("ST_FX_USERID", s1);
-                    // The nickname slot receives the same value as the user id, s1.
-                    bundle.putString("ST_FX_NICKNAME", s1);
+                    bundle.putString("ST_FX_NICKNAME", getChannelNickName());
                     bundle.putString("ST_FX_LOGOUT_TIME", l + "");
                     STJHSDK.getInstance().onLogoutResult(262168, bundle);
                 }
