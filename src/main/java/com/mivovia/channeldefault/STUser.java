@@ -629,7 +629,8 @@ public class STUser implements IUser {
 
     @Override
     public void exit() {
-        // Uses the same routing as logout. Only the MitaTec path can be cancelled by the user.
+        // Uses the same routing as logout. Only the MitaTec path can be cancelled by the user; the
+        // behavior report is sent once the exit is confirmed, before the exit result.
         if (STUser.getChannelId() == 3 || STJHSDK.getInstance().getCurrFX() == 0) {
             MitaTecSDK.doExit(new ExitAppListener() {
 
@@ -642,14 +643,14 @@ public class STUser implements IUser {
                 @Override
                 public void onSuccess() {
                     super.onSuccess();
+                    userBehaviorReport("0", "1", handler);
                     STJHSDK.getInstance().onExitResult(262184, "退出成功");
                 }
             });
         } else {
+            userBehaviorReport("0", "1", handler);
             STJHSDK.getInstance().onExitResult(262184, "退出成功");
         }
-        // Reported immediately, before the exit dialog resolves.
-        userBehaviorReport("0", "1", handler);
     }
 
     @Override
