@@ -339,9 +339,12 @@ public class STUser implements IUser {
                 Log.d("CHANNEL_DEBUG_INFO", "渠道玩家行为上报成功");
             } else if (msg.what == 131108) {
                 Log.d("CHANNEL_DEBUG_INFO", "渠道玩家行为上报失败");
-                // Any failed behavior report is surfaced as a logout failure, even when the report
-                // came from login or exit.
-                STJHSDK.getInstance().onLogoutResult(262169, (String) msg.obj);
+                // A failed behavior report is surfaced as a logout failure only while an account
+                // switch's logout result is pending, as on success above.
+                if (changeAccountStatus) {
+                    STJHSDK.getInstance().onLogoutResult(262169, (String) msg.obj);
+                    changeAccountStatus = false;
+                }
             } else if (msg.what == 131097) {
                 Bundle roleReportBundle = msg.getData();
                 String roleName = roleReportBundle.getString("st_jh_role_name");
