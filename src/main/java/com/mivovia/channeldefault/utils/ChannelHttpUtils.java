@@ -6,6 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -75,11 +76,11 @@ public class ChannelHttpUtils {
                         in = conn.getInputStream();
                         int len = -1;
                         byte[] data = new byte[1024];
-                        StringBuffer sb = new StringBuffer();
+                        ByteArrayOutputStream sb = new ByteArrayOutputStream();
                         len = in.read(data, 0, data.length);
                         while (len != -1) {
-                            // Each chunk is decoded with the platform default charset.
-                            sb.append(new String(data, 0, len));
+                            // The whole reply is decoded at once with the platform default charset.
+                            sb.write(data, 0, len);
                             len = in.read(data, 0, data.length);
                         }
                         Log.d("CHANNEL_DEBUG_INFO", "get url:"+urlBuilder.toString()+" result:" + sb
@@ -186,14 +187,14 @@ public class ChannelHttpUtils {
                         // Only HTTP 200 leads to a handler message. Any other status ends the
                         // thread without sending anything.
                         if (result == 200) {
-                            StringBuffer sb = new StringBuffer();
+                            ByteArrayOutputStream sb = new ByteArrayOutputStream();
                             in = conn.getInputStream();
                             int len = -1;
                             byte[] data = new byte[1024];
                             len = in.read(data, 0, data.length);
                             while (len != -1) {
-                                // Each chunk is decoded with the platform default charset.
-                                sb.append(new String(data, 0, len));
+                                // The whole reply is decoded at once with the platform default charset.
+                                sb.write(data, 0, len);
                                 len = in.read(data, 0, data.length);
                             }
                             Log.i("CHANNEL_DEBUG_INFO","url:"+apiUrl);
