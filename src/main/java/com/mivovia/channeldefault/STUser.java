@@ -169,9 +169,9 @@ public class STUser implements IUser {
                 Bundle initBundle = msg.getData();
 
                 channelId = initBundle.getInt("st_jh_channel_id");
-                // Integer.parseInt throws when st_jh_channel_app_id is missing or non-numeric. The
-                // exception escapes handleMessage on the main thread.
-                channelAppId = Integer.parseInt(initBundle.getString("st_jh_channel_app_id"));
+                // A missing or non-numeric st_jh_channel_app_id reads as 0, which fails the init below.
+                String appId = initBundle.getString("st_jh_channel_app_id");
+                channelAppId = TextUtils.isEmpty(appId) || !TextUtils.isDigitsOnly(appId) ? 0 : Integer.parseInt(appId);
                 channelAppKey = initBundle.getString("st_jh_channel_app_key");
                 channelParam = initBundle.getString("st_jh_channel_param");
                 ChannelParam1 = initBundle.getString("st_jh_channel_param1");
@@ -181,8 +181,7 @@ public class STUser implements IUser {
                 channelIsFcm = initBundle.getInt("st_jh_fcm") == 1 ? true : false;
                 channelPrivacyProtect = initBundle.getInt("st_private_protect") == 1 ? true : false;
 
-                // Initialization is skipped silently when the app id parses to 0 or the key is
-                // absent, so STJHSDK then never receives an init result for this path.
+                // An app id of 0 or an absent key reports an init failure instead.
                 if (channelAppId != 0 && channelAppKey != null) {
                     // Channel 3 initializes with the aggregation app id and key instead of the
                     // per-channel values just read from the bundle.
@@ -226,6 +225,8 @@ public class STUser implements IUser {
                             }
                         });
                     }
+                } else {
+                    STJHSDK.getInstance().onInitResult(262177, "渠道sdk初始化失败");
                 }
             } else if (msg.what == 131081) {
                 STJHSDK.getInstance().onInitResult(262177, (String) msg.obj);
@@ -250,10 +251,10 @@ public class STUser implements IUser {
                 if ((channelPi == null || TextUtils.isEmpty(channelPi)) && channelIsFcm) {
                     new ChannelCertificationDialog(context).show();
                 } else {
-                    // Assumes channelAge holds a decimal integer whenever pi is present. For
-                    // example, "17" blocks the login and "18" lets it through. A null or
-                    // non-numeric age throws NumberFormatException here.
-                    if (channelIsFcm && Integer.parseInt(channelAge) < 18) {
+                    // A decimal age under 18 blocks the login: "17" blocks it and "18" lets it
+                    // through. A missing or non-numeric age does not block it.
+                    if (channelIsFcm && !TextUtils.isEmpty(channelAge) && TextUtils.isDigitsOnly(channelAge)
+                            && Integer.parseInt(channelAge) < 18) {
                         new MsgDialog(context, "系统提示", mFcmString, 1).show();
                         STJHSDK.getInstance().onLoginResult(262165, "未成年禁止登陆");
                         // Reports bt "0" for a blocked login and "1" for an accepted one; both use
@@ -300,7 +301,8 @@ public class STUser implements IUser {
                 if ((channelPi == null || TextUtils.isEmpty(channelPi)) && channelIsFcm) {
                     new ChannelCertificationDialog(context).show();
                 } else {
-                    if (channelIsFcm && Integer.parseInt(channelAge) < 18) {
+                    if (channelIsFcm && !TextUtils.isEmpty(channelAge) && TextUtils.isDigitsOnly(channelAge)
+                            && Integer.parseInt(channelAge) < 18) {
                         new MsgDialog(context, "系统提示", mFcmString, 1).show();
                         STJHSDK.getInstance().onSwitchAccountResult(262160, "未成年禁止登陆");
                         userBehaviorReport("0", "1", handler);
@@ -337,9 +339,12 @@ public class STUser implements IUser {
                 Log.d("CHANNEL_DEBUG_INFO", "渠道玩家行为上报成功");
             } else if (msg.what == 131108) {
                 Log.d("CHANNEL_DEBUG_INFO", "渠道玩家行为上报失败");
-                // Any failed behavior report is surfaced as a logout failure, even when the report
-                // came from login or exit.
-                STJHSDK.getInstance().onLogoutResult(262169, (String) msg.obj);
+                // A failed behavior report is surfaced as a logout failure only while an account
+                // switch's logout result is pending, as on success above.
+                if (changeAccountStatus) {
+                    STJHSDK.getInstance().onLogoutResult(262169, (String) msg.obj);
+                    changeAccountStatus = false;
+                }
             } else if (msg.what == 131097) {
                 Bundle roleReportBundle = msg.getData();
                 String roleName = roleReportBundle.getString("st_jh_role_name");
@@ -394,8 +399,7 @@ public class STUser implements IUser {
                     Bundle bundle = new Bundle();
                     bundle.putString("ST_FX_OPENID", s);
                     bundle.putString("ST_FX_USERID", s1);
-                    // The nickname slot receives the same value as the user id, s1.
-                    bundle.putString("ST_FX_NICKNAME", s1);
+                    bundle.putString("ST_FX_NICKNAME", getChannelNickName());
                     bundle.putString("ST_FX_LOGOUT_TIME", l + "");
                     STJHSDK.getInstance().onLogoutResult(262168, bundle);
                 }
@@ -628,7 +632,8 @@ public class STUser implements IUser {
 
     @Override
     public void exit() {
-        // Uses the same routing as logout. Only the MitaTec path can be cancelled by the user.
+        // Uses the same routing as logout. Only the MitaTec path can be cancelled by the user; the
+        // behavior report is sent once the exit is confirmed, before the exit result.
         if (STUser.getChannelId() == 3 || STJHSDK.getInstance().getCurrFX() == 0) {
             MitaTecSDK.doExit(new ExitAppListener() {
 
@@ -641,14 +646,14 @@ public class STUser implements IUser {
                 @Override
                 public void onSuccess() {
                     super.onSuccess();
+                    userBehaviorReport("0", "1", handler);
                     STJHSDK.getInstance().onExitResult(262184, "退出成功");
                 }
             });
         } else {
+            userBehaviorReport("0", "1", handler);
             STJHSDK.getInstance().onExitResult(262184, "退出成功");
         }
-        // Reported immediately, before the exit dialog resolves.
-        userBehaviorReport("0", "1", handler);
     }
 
     @Override

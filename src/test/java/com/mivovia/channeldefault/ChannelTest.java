@@ -79,6 +79,18 @@ public class ChannelTest extends SdkTest {
     }
 
     @Test
+    public void aChannelConfigurationWithoutAnAppIdFailsInit() throws Exception {
+        setFx(activity, 2001);
+        channel(backend, "2001").put("channelAppId", "");
+        doInit();
+        assertEquals(Arrays.asList("initFailure:渠道sdk初始化失败"), events);
+
+        channel(backend, "2001").put("channelAppId", "0");
+        reinit();
+        assertEquals(Arrays.asList("initFailure:渠道sdk初始化失败"), events);
+    }
+
+    @Test
     public void theChannelGuideDisagreeFailsInitAndAgreeIsKept() throws Exception {
         activity.getSharedPreferences("isAgree", 0).edit().putBoolean("isAgree", true).commit();
         channel(backend, "2001").put("privacyProtect", 1);
@@ -155,6 +167,29 @@ public class ChannelTest extends SdkTest {
         login();
         waitFor("login result", () -> !events.isEmpty());
         assertEquals(Arrays.asList("loginSuccess:" + userId), events);
+    }
+
+    @Test
+    public void withFcmOnAUserWithPiButNoIdNumberLogsInAndSwitchesIn() throws Exception {
+        backend.account("username", "player01").put("idCard", "");
+        setFx(activity, 2001);
+        assertEquals("", loginSeededPlayer().getAge());
+        backend.accounts().put(new JSONObject().put("uid", "100002").put("username", "player02").put("nickname", "PlayerTwo")
+                .put("avatar", "").put("idCard", "").put("pi", "pi2"));
+        STJHSDK.getInstance().setSwitchAccountListener(new ISwitchAccountListener() {
+            @Override
+            public void onSwitchSuccess(STJHOpenUserBean user) {
+                events.add("switchSuccess:" + user.getUserId());
+            }
+
+            @Override
+            public void onSwitchFailure(String result) {
+                events.add("switchFailure:" + result);
+            }
+        });
+        STJHUser.getInstance().switchAccount("100002", "PlayerTwo", "");
+        waitFor("switch", () -> !events.isEmpty());
+        assertEquals(Arrays.asList("switchSuccess:fx2001_100002"), events);
     }
 
     @Test
