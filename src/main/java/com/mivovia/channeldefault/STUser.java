@@ -587,8 +587,12 @@ public class STUser implements IUser {
         params.put("fxId", STJHSDK.getInstance().getCurrFX() + "");
         params.put("openId", getChannelOpenId());
 
-        // A null user id (not logged in) throws here at split.
+        // A null user id (not logged in) is refused, as MitaTecSDK refuses a role before login.
         String userId = getChannelUserId();
+        if (userId == null) {
+            STJHSDK.getInstance().onReportRoleResult(262167, "用户尚未登录");
+            return;
+        }
         // Keeps the text after the last "_" and before the first "@". For example, "a_b_123@x"
         // becomes "123", and "123" stays "123". split never returns an empty array for a non-empty
         // input, so the length check always passes.

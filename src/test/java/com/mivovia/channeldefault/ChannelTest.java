@@ -219,9 +219,8 @@ public class ChannelTest extends SdkTest {
     }
 
     @Test
-    public void roleReportGoesThroughTheDistributionServer() throws Exception {
+    public void roleReportGoesThroughTheDistributionServerAndIsRefusedBeforeLogin() throws Exception {
         setFx(activity, 2001);
-        loginSeededPlayer();
         STJHRoleInfo role = new STJHRoleInfo();
         role.setRoleName("Hero");
         role.setRoleId("r1");
@@ -229,7 +228,7 @@ public class ChannelTest extends SdkTest {
         role.setRoleServerName("S1");
         role.setRoleMoney(300);
         role.setRoleFightValue("9000");
-        STJHSDK.getInstance().doReport(role, new IReportRoleListener() {
+        IReportRoleListener heard = new IReportRoleListener() {
             @Override
             public void onReportRoleSuccess() {
                 events.add("reportSuccess");
@@ -239,7 +238,16 @@ public class ChannelTest extends SdkTest {
             public void onReportRoleFailure(String result) {
                 events.add("reportFailure:" + result);
             }
-        });
+        };
+        activity.getSharedPreferences("isAgree", 0).edit().putBoolean("isAgree", true).commit();
+        doInit();
+        STJHSDK.getInstance().doReport(role, heard);
+        waitFor("report before login", () -> events.size() == 2);
+        assertEquals(Arrays.asList("initSuccess", "reportFailure:用户尚未登录"), events);
+
+        STJHSDK.getInstance().onDestroy();
+        loginSeededPlayer();
+        STJHSDK.getInstance().doReport(role, heard);
         waitFor("report", () -> !events.isEmpty());
         assertEquals(Arrays.asList("reportSuccess"), events);
         JSONObject reported = channel(backend, "2001").getJSONArray("users").getJSONObject(0).getJSONArray("roles").getJSONObject(0);
