@@ -245,8 +245,10 @@ public class ChannelTest extends SdkTest {
         waitFor("report before login", () -> events.size() == 2);
         assertEquals(Arrays.asList("initSuccess", "reportFailure:用户尚未登录"), events);
 
-        STJHSDK.getInstance().onDestroy();
-        loginSeededPlayer();
+        login();
+        waitFor("login", () -> loggedIn != null);
+        settle();
+        events.clear();
         STJHSDK.getInstance().doReport(role, heard);
         waitFor("report", () -> !events.isEmpty());
         assertEquals(Arrays.asList("reportSuccess"), events);
