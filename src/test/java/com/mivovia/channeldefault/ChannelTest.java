@@ -54,7 +54,21 @@ public class ChannelTest extends SdkTest {
         STJHSDK.getInstance().doLogin(loginListener());
     }
 
-    private static long behaviourReportsAnswered() {
+    private ISwitchAccountListener switchListener() {
+        return new ISwitchAccountListener() {
+            @Override
+            public void onSwitchSuccess(STJHOpenUserBean user) {
+                events.add("switchSuccess:" + user.getUserId());
+            }
+
+            @Override
+            public void onSwitchFailure(String result) {
+                events.add("switchFailure:" + result);
+            }
+        };
+    }
+
+        private static long behaviourReportsAnswered() {
         return ShadowLog.getLogsForTag("CHANNEL_DEBUG_INFO").stream().filter(log -> log.msg.equals("渠道玩家行为上报成功")).count();
     }
 
@@ -176,17 +190,7 @@ public class ChannelTest extends SdkTest {
         assertEquals("", loginSeededPlayer().getAge());
         backend.accounts().put(new JSONObject().put("uid", "100002").put("username", "player02").put("nickname", "PlayerTwo")
                 .put("avatar", "").put("idCard", "").put("pi", "pi2"));
-        STJHSDK.getInstance().setSwitchAccountListener(new ISwitchAccountListener() {
-            @Override
-            public void onSwitchSuccess(STJHOpenUserBean user) {
-                events.add("switchSuccess:" + user.getUserId());
-            }
-
-            @Override
-            public void onSwitchFailure(String result) {
-                events.add("switchFailure:" + result);
-            }
-        });
+        STJHSDK.getInstance().setSwitchAccountListener(switchListener());
         STJHUser.getInstance().switchAccount("100002", "PlayerTwo", "");
         waitFor("switch", () -> !events.isEmpty());
         assertEquals(Arrays.asList("switchSuccess:fx2001_100002"), events);
@@ -200,17 +204,7 @@ public class ChannelTest extends SdkTest {
                 .put("avatar", "").put("idCard", "110101199203071234").put("pi", "pi2"));
         waitFor("login behaviour report", () -> behaviourReportsAnswered() == 1);
         STJHSDK.getInstance().setLogoutListener(logoutListener());
-        STJHSDK.getInstance().setSwitchAccountListener(new ISwitchAccountListener() {
-            @Override
-            public void onSwitchSuccess(STJHOpenUserBean user) {
-                events.add("switchSuccess:" + user.getUserId());
-            }
-
-            @Override
-            public void onSwitchFailure(String result) {
-                events.add("switchFailure:" + result);
-            }
-        });
+        STJHSDK.getInstance().setSwitchAccountListener(switchListener());
         STJHUser.getInstance().switchAccount("100002", "PlayerTwo", "");
         waitFor("switch and its behaviour reports", () -> behaviourReportsAnswered() == 3);
         assertEquals("switchSuccess:fx2001_100002", events.get(0));
