@@ -76,24 +76,24 @@ public class ChannelHttpUtils {
                         in = conn.getInputStream();
                         int len = -1;
                         byte[] data = new byte[1024];
-                        ByteArrayOutputStream sb = new ByteArrayOutputStream();
+                        ByteArrayOutputStream replyBytes = new ByteArrayOutputStream();
                         len = in.read(data, 0, data.length);
                         while (len != -1) {
                             // The whole reply is decoded at once with the platform default charset.
-                            sb.write(data, 0, len);
+                            replyBytes.write(data, 0, len);
                             len = in.read(data, 0, data.length);
                         }
-                        Log.d("CHANNEL_DEBUG_INFO", "get url:"+urlBuilder.toString()+" result:" + sb
+                        Log.d("CHANNEL_DEBUG_INFO", "get url:"+urlBuilder.toString()+" result:" + replyBytes
                                 .toString());
-                        JSONObject bt = new JSONObject(sb.toString());
+                        JSONObject reply = new JSONObject(replyBytes.toString());
                         // A missing "code" or "msg" throws JSONException, which reports 131074.
-                        int code = bt.getInt("code");
-                        String msg = bt.getString("msg");
+                        int code = reply.getInt("code");
+                        String msg = reply.getString("msg");
                         Message message = handler.obtainMessage();
                         // Both outcomes use 131077. On success obj is the "data" JSONObject;
                         // otherwise it is the "msg" String, so receivers must check obj's type.
                         if (code == 200) {
-                            JSONObject data_json = bt.getJSONObject("data");
+                            JSONObject data_json = reply.getJSONObject("data");
                             message.what = 131077;
                             message.obj = data_json;
                         } else {
@@ -187,20 +187,20 @@ public class ChannelHttpUtils {
                         // Only HTTP 200 leads to a handler message. Any other status ends the
                         // thread without sending anything.
                         if (result == 200) {
-                            ByteArrayOutputStream sb = new ByteArrayOutputStream();
+                            ByteArrayOutputStream replyBytes = new ByteArrayOutputStream();
                             in = conn.getInputStream();
                             int len = -1;
                             byte[] data = new byte[1024];
                             len = in.read(data, 0, data.length);
                             while (len != -1) {
                                 // The whole reply is decoded at once with the platform default charset.
-                                sb.write(data, 0, len);
+                                replyBytes.write(data, 0, len);
                                 len = in.read(data, 0, data.length);
                             }
                             Log.i("CHANNEL_DEBUG_INFO","url:"+apiUrl);
-                            JSONObject bt = new JSONObject(sb.toString());
-                            int code = bt.getInt("code");
-                            String msg = bt.getString("msg");
+                            JSONObject reply = new JSONObject(replyBytes.toString());
+                            int code = reply.getInt("code");
+                            String msg = reply.getString("msg");
                             Message message = handler.obtainMessage();
                             // A business code of 200 picks its reply layout by matching the exact
                             // request address. A new endpoint with a different layout needs its
@@ -210,7 +210,7 @@ public class ChannelHttpUtils {
                                     // Here "data" is read as a string and parsed again, so the
                                     // server must send it as JSON text. A nested object would
                                     // stringify and parse the same way.
-                                    String data_str = bt.getString("data");
+                                    String data_str = reply.getString("data");
                                     JSONObject data_json = new JSONObject
                                             (data_str);
                                     Bundle bundle = new Bundle();
@@ -245,7 +245,7 @@ public class ChannelHttpUtils {
                                     message.setData(bundle);
 
                                 } else if (apiUrl.equals("https://www.sdk-server.example/fxsdk/18130/fx_bind_openid.asp")) {
-                                    String data_str = bt.getString("data");
+                                    String data_str = reply.getString("data");
                                     JSONObject data_json = new JSONObject
                                             (data_str);
                                     Bundle bundle = new Bundle();
@@ -277,7 +277,7 @@ public class ChannelHttpUtils {
                                     // This endpoint returns "data" as an object, so it uses
                                     // getJSONObject. A string value here would throw
                                     // JSONException.
-                                    JSONObject data_json = bt
+                                    JSONObject data_json = reply
                                             .getJSONObject("data");
                                     Bundle bundle = new Bundle();
                                     bundle.putString("st_jh_channel_order_item",data_json
@@ -300,11 +300,11 @@ public class ChannelHttpUtils {
                                 } else if (apiUrl.equals("https://www.sdk-server.example/fxsdk/fx_cert_account.asp")) {
                                     // The raw "data" string is handed on unparsed in message.obj,
                                     // not in a Bundle.
-                                    String data_str = bt.getString("data");
+                                    String data_str = reply.getString("data");
                                     message.what = 131105;
                                     message.obj = data_str;
                                 } else if (apiUrl.equals("https://www.sdk-server.example/fxsdk/18130/fx_switch_account.asp")) {
-                                    String data_str = bt.getString("data");
+                                    String data_str = reply.getString("data");
                                     JSONObject data_json = new JSONObject
                                             (data_str);
                                     Bundle bundle = new Bundle();
@@ -332,7 +332,7 @@ public class ChannelHttpUtils {
                                     message.what = 131090;
                                     message.setData(bundle);
                                 } else if (apiUrl.equals("https://www.sdk-server.example/fxsdk/18130/fx_upload_role.asp")) {
-                                    JSONObject data_json = bt
+                                    JSONObject data_json = reply
                                             .getJSONObject("data");
                                     Bundle bundle = new Bundle();
                                     bundle.putString("st_jh_channel_role_id",
@@ -358,13 +358,13 @@ public class ChannelHttpUtils {
                                     message.what = 131097;
                                     message.setData(bundle);
                                 } else if (apiUrl.equals("https://www.sdk-server.example/fxsdk/fx_behavior_report.asp")) {
-                                    String data_str = bt.getString("data");
+                                    String data_str = reply.getString("data");
                                     message.what = 131107;
                                     message.obj = data_str;
                                 } else {
                                     // Any other address with code 200 passes "data" as a string. A
                                     // missing "data" throws and becomes 131074.
-                                    String data_str = bt.getString("data");
+                                    String data_str = reply.getString("data");
                                     message.what = 131109;
                                     message.obj = data_str;
                                 }
