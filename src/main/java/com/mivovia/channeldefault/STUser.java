@@ -394,13 +394,13 @@ public class STUser implements IUser {
                 }
 
                 @Override
-                public void onLogoutSuccess(String s, long l, String s1) {
-                    super.onLogoutSuccess(s, l, s1);
+                public void onLogoutSuccess(String openId, long logoutTime, String userName) {
+                    super.onLogoutSuccess(openId, logoutTime, userName);
                     Bundle bundle = new Bundle();
-                    bundle.putString("ST_FX_OPENID", s);
-                    bundle.putString("ST_FX_USERID", s1);
+                    bundle.putString("ST_FX_OPENID", openId);
+                    bundle.putString("ST_FX_USERID", userName);
                     bundle.putString("ST_FX_NICKNAME", getChannelNickName());
-                    bundle.putString("ST_FX_LOGOUT_TIME", l + "");
+                    bundle.putString("ST_FX_LOGOUT_TIME", logoutTime + "");
                     STJHSDK.getInstance().onLogoutResult(262168, bundle);
                 }
             });
