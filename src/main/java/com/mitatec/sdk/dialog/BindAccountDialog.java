@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.mitatec.sdk.MitaTecSDK;
 import com.mitatec.sdk.listener.LoginListener;
+import com.mitatec.sdk.net.ApiReturnCode;
 import com.mitatec.sdk.task.HttpUtils;
 import com.mitatec.sdk.utils.FormVerifyUtils;
 import com.mitatec.sdk.utils.ResourceUtils;
@@ -36,14 +37,14 @@ public class BindAccountDialog extends Dialog {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 196613: //绑定成功
+                case ApiReturnCode.MSG_SUCCESS: //绑定成功
                     String username = ((JSONObject) msg.obj).optString("username");
                     MitaTecSDK.setStUsername(username);
                     MitaTecSDK.getUserData().setUserName(username);
                     Toast.makeText(mContext, "绑定成功", Toast.LENGTH_SHORT).show();
                     dismiss();
                     break;
-                case 196614: //请求失败
+                case ApiReturnCode.MSG_FAILURE: //请求失败
                     Toast.makeText(mContext, msg.obj.toString(), Toast.LENGTH_SHORT).show();
                     break;
             }

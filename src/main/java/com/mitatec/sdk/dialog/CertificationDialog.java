@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.mitatec.sdk.MitaTecSDK;
 import com.mitatec.sdk.bean.UserBean;
+import com.mitatec.sdk.net.ApiReturnCode;
 import com.mitatec.sdk.task.HttpUtils;
 import com.mitatec.sdk.utils.ResourceUtils;
 
@@ -40,7 +41,7 @@ public class CertificationDialog extends Dialog {
             super.handleMessage(msg);
             progressBar.setVisibility(View.GONE);
             switch (msg.what) {
-                case 196613: //认证成功
+                case ApiReturnCode.MSG_SUCCESS: //认证成功
                     JSONObject data = (JSONObject) msg.obj;
                     UserBean userBean = MitaTecSDK.getUserData();
                     userBean.setRealName(data.optString("realname"));
@@ -51,7 +52,7 @@ public class CertificationDialog extends Dialog {
                     Toast.makeText(mContext, "实名认证成功", Toast.LENGTH_SHORT).show();
                     dismiss();
                     break;
-                case 196614: //认证失败
+                case ApiReturnCode.MSG_FAILURE: //认证失败
                     Toast.makeText(mContext, msg.obj.toString(), Toast.LENGTH_SHORT).show();
                     break;
                 default:

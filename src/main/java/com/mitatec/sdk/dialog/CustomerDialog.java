@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mitatec.sdk.MitaTecSDK;
+import com.mitatec.sdk.net.ApiReturnCode;
 import com.mitatec.sdk.task.HttpUtils;
 import com.mitatec.sdk.utils.ResourceUtils;
 
@@ -54,10 +55,10 @@ public class CustomerDialog extends Dialog {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 196631: // 客服列表
+                case ApiReturnCode.GET_CS_DATA_SUCCESS: // 客服列表
                     listView.setAdapter(new CsAdapter((JSONArray) msg.obj));
                     break;
-                case 196614: // 提示消息
+                case ApiReturnCode.MSG_FAILURE: // 提示消息
                     Toast.makeText(mContext, msg.obj.toString(), Toast.LENGTH_SHORT).show();
                     break;
                 default:

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.mitatec.sdk.listener.LoginListener;
+import com.mitatec.sdk.net.ApiReturnCode;
 import com.mitatec.sdk.task.HttpUtils;
 import com.mitatec.sdk.utils.FormVerifyUtils;
 import com.mitatec.sdk.utils.ResourceUtils;
@@ -37,18 +38,18 @@ public class ForgetPwdDialog extends Dialog {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 196630: //重置密码成功
+                case ApiReturnCode.FIND_PWD_SUCCESS: //重置密码成功
                     Toast.makeText(mContext, "密码重置成功", Toast.LENGTH_SHORT).show();
                     dismiss();
                     new LoginDialog(mContext, mListener).show();
                     break;
-                case 196613: //验证码已发送
+                case ApiReturnCode.MSG_SUCCESS: //验证码已发送
                     Toast.makeText(mContext, "验证码已发送", Toast.LENGTH_SHORT).show();
                     break;
-                case 196614: //重置密码失败
+                case ApiReturnCode.MSG_FAILURE: //重置密码失败
                     Toast.makeText(mContext, msg.obj.toString(), Toast.LENGTH_SHORT).show();
                     break;
-                case 196627: //发送短信失败
+                case ApiReturnCode.MSG_COUNTER_ERROR: //发送短信失败
                     Toast.makeText(mContext, "发送短信接口出错", Toast.LENGTH_LONG).show();
                     break;
                 default:

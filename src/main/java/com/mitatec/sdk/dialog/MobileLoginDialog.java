@@ -37,6 +37,7 @@ import com.mitatec.sdk.MitaTecSDK;
 import com.mitatec.sdk.bean.OpenUserBean;
 import com.mitatec.sdk.bean.UserBean;
 import com.mitatec.sdk.listener.LoginListener;
+import com.mitatec.sdk.net.ApiReturnCode;
 import com.mitatec.sdk.task.HttpUtils;
 import com.mitatec.sdk.utils.CommonUtils;
 import com.mitatec.sdk.utils.DateUtils;
@@ -87,7 +88,7 @@ public class MobileLoginDialog extends Dialog {
             super.handleMessage(msg);
             switch (msg.what) {
                 //登录成功
-                case 196616:
+                case ApiReturnCode.MSG_LOGIN_SUCCESS:
                     Toast.makeText(mContext, "登陆成功", Toast.LENGTH_SHORT).show();
                     progressBar.setVisibility(View.GONE);
 
@@ -231,26 +232,26 @@ public class MobileLoginDialog extends Dialog {
                     HttpUtils.post(bhparams, "https://www.gamevendor.example/api/userbehavior.asp", handler);
                     break;
                 //登录失败
-                case 196614:
+                case ApiReturnCode.MSG_FAILURE:
                     Toast.makeText(mContext, msg.obj.toString(), Toast.LENGTH_SHORT).show();
                     progressBar.setVisibility(View.GONE);
                     isLoggingIn = false;
                     break;
                 //验证码倒计时进行中
-                case 196625:
+                case ApiReturnCode.MSG_COUNTER_START:
                     sendCodeBtn.setEnabled(false);
                     sendCodeBtn.setText("已发送("+String.valueOf(countTime)+")");
                     break;
                 //用户行为上报成功
-                case 196640:
+                case ApiReturnCode.FCM_UPLOAD_SUCCESS:
                     Log.d("TANG_DEBUG_INFO", "防沉迷玩家下线数据上报成功");
                     break;
                 //发送短信失败
-                case 196627:
+                case ApiReturnCode.MSG_COUNTER_ERROR:
                     Toast.makeText(mContext, "发送短信接口出错", Toast.LENGTH_LONG).show();
                     break;
                 //验证码倒计时结束
-                case 196626:
+                case ApiReturnCode.MSG_COUNTER_END:
                     sendCodeBtn.setEnabled(true);
                     sendCodeBtn.setText("重新发送");
                     countTime = 60;
@@ -386,9 +387,9 @@ public class MobileLoginDialog extends Dialog {
                             if (!isExit) {
                                 countTime--;
                                 if (countTime <= 0) {
-                                    handler.sendEmptyMessage(196626);
+                                    handler.sendEmptyMessage(ApiReturnCode.MSG_COUNTER_END);
                                 }else {
-                                    handler.sendEmptyMessage(196625);
+                                    handler.sendEmptyMessage(ApiReturnCode.MSG_COUNTER_START);
                                     handler.postDelayed(this, 1000);
                                 }
                             }

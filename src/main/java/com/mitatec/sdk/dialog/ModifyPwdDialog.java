@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.mitatec.sdk.MitaTecSDK;
 import com.mitatec.sdk.listener.LoginListener;
+import com.mitatec.sdk.net.ApiReturnCode;
 import com.mitatec.sdk.task.HttpUtils;
 import com.mitatec.sdk.utils.FormVerifyUtils;
 import com.mitatec.sdk.utils.ResourceUtils;
@@ -55,11 +56,11 @@ public class ModifyPwdDialog extends Dialog {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 196613: // 修改成功
+                case ApiReturnCode.MSG_SUCCESS: // 修改成功
                     Toast.makeText(mContext, "密码修改成功", Toast.LENGTH_SHORT).show();
                     close();
                     break;
-                case 196614: // 提示消息
+                case ApiReturnCode.MSG_FAILURE: // 提示消息
                     Toast.makeText(mContext, msg.obj.toString(), Toast.LENGTH_SHORT).show();
                     break;
                 default:

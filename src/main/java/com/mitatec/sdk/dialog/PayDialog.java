@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.mitatec.sdk.MitaTecSDK;
 import com.mitatec.sdk.listener.PayListener;
+import com.mitatec.sdk.net.ApiReturnCode;
 import com.mitatec.sdk.utils.CommonUtils;
 import com.mitatec.sdk.utils.ResourceUtils;
 
@@ -41,7 +42,7 @@ public class PayDialog extends Dialog {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 196628) { // 支付结果: "1" 成功, "2" 取消, 其余为失败
+            if (msg.what == ApiReturnCode.MSG_PAY_STATUS) { // 支付结果: "1" 成功, "2" 取消, 其余为失败
                 if ("1".equals(msg.obj)) {
                     mListener.onSuccess();
                 } else if ("2".equals(msg.obj)) {
@@ -114,7 +115,7 @@ public class PayDialog extends Dialog {
         public void setPayStatus(String value) {
             Log.d("TANG_DEBUG_INFO", "setPayStatus value=" + value);
             Message message = mHandler.obtainMessage();
-            message.what = 196628;
+            message.what = ApiReturnCode.MSG_PAY_STATUS;
             message.obj = value;
             mHandler.sendMessage(message);
         }

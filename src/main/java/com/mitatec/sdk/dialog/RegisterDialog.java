@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.mitatec.sdk.MitaTecSDK;
 import com.mitatec.sdk.listener.LoginListener;
+import com.mitatec.sdk.net.ApiReturnCode;
 import com.mitatec.sdk.task.HttpUtils;
 import com.mitatec.sdk.utils.FormVerifyUtils;
 import com.mitatec.sdk.utils.ResourceUtils;
@@ -42,7 +43,7 @@ public class RegisterDialog extends Dialog {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 196613:
+                case ApiReturnCode.MSG_SUCCESS:
                     // Both replies are a success: registering gives the new account, sending a
                     // code gives nothing.
                     if (msg.obj instanceof JSONObject) {
@@ -53,10 +54,10 @@ public class RegisterDialog extends Dialog {
                         Toast.makeText(mContext, "验证码已发送", Toast.LENGTH_SHORT).show();
                     }
                     break;
-                case 196614: //注册失败
+                case ApiReturnCode.MSG_FAILURE: //注册失败
                     Toast.makeText(mContext, msg.obj.toString(), Toast.LENGTH_SHORT).show();
                     break;
-                case 196627: //发送短信失败
+                case ApiReturnCode.MSG_COUNTER_ERROR: //发送短信失败
                     Toast.makeText(mContext, "发送短信接口出错", Toast.LENGTH_LONG).show();
                     break;
                 default:

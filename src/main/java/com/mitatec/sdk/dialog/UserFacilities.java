@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mitatec.sdk.MitaTecSDK;
+import com.mitatec.sdk.net.ApiReturnCode;
 import com.mitatec.sdk.task.HttpUtils;
 import com.mitatec.sdk.utils.ResourceUtils;
 
@@ -53,14 +54,14 @@ public class UserFacilities extends Dialog {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 196642: // 礼包列表
+                case ApiReturnCode.GET_GIFT_DATA_SUCCESS: // 礼包列表
                     listView.setAdapter(new GiftAdapter((JSONArray) msg.obj));
                     break;
-                case 196643: // 礼包码
+                case ApiReturnCode.GET_GIFT_CODE_SUCCESS: // 礼包码
                     JSONObject data = (JSONObject) msg.obj;
                     new MsgDialog(mContext, "领取成功", "您的礼包码：<font color=red>" + data.optString("code") + "</font>", 0).show();
                     break;
-                case 196614: // 提示消息
+                case ApiReturnCode.MSG_FAILURE: // 提示消息
                     Toast.makeText(mContext, msg.obj.toString(), Toast.LENGTH_SHORT).show();
                     break;
                 default:
