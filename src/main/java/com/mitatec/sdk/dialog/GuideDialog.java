@@ -38,7 +38,7 @@ public class GuideDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 // Kept where initialize reads it, so the next start skips the guide.
-                SharedPreferences.Editor editor = mContext.getSharedPreferences("isAgree", 0).edit();
+                SharedPreferences.Editor editor = mContext.getSharedPreferences("isAgree", Context.MODE_PRIVATE).edit();
                 editor.putBoolean("isAgree", true);
                 editor.commit();
                 MitaTecSDK.setAgree(true);
