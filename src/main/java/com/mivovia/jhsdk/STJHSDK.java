@@ -447,10 +447,10 @@ public class STJHSDK {
             // null.
             if (code == 262168) {
                 Bundle data = (Bundle) obj;
-                String OPENID = (String) data.getString("ST_FX_OPENID");
+                String OPENID = data.getString("ST_FX_OPENID");
                 String USERID = data.getString("ST_FX_USERID");
-                String NICKNAME = (String) data.getString("ST_FX_NICKNAME");
-                String LOGOUT_TIME = (String) data.getString("ST_FX_LOGOUT_TIME");
+                String NICKNAME = data.getString("ST_FX_NICKNAME");
+                String LOGOUT_TIME = data.getString("ST_FX_LOGOUT_TIME");
                 this.logoutListener.onLogoutSuccess(OPENID, USERID, NICKNAME, LOGOUT_TIME);
                 return;
             } else if (code == 262169) {
