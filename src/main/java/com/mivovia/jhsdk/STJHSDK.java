@@ -264,8 +264,7 @@ public class STJHSDK {
                 public void run() {
                     // The params constructor takes roleName before roleID, the reverse of this
                     // method's parameter order.
-                    STJHPayParams stjhPayParams = new STJHPayParams(goodsName, goodsNum, goodsId, amount, tradeID, serverID, roleName, roleID, ext);
-                    STJHPay.getInstance().pay(stjhPayParams);
+                    STJHPay.getInstance().pay(new STJHPayParams(goodsName, goodsNum, goodsId, amount, tradeID, serverID, roleName, roleID, ext));
                 }
             });
 
