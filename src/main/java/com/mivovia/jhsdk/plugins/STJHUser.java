@@ -44,12 +44,12 @@ public class STJHUser {
     /**
      * 切换用户
      */
-    public void switchAccount(String userId, String token, String callbackInfo) {
+    public void switchAccount(String userId, String nickName, String sign) {
         if (userPlugin == null) {
             // The user plugin is not inited or inited failed
             return;
         }
-        this.userPlugin.switchAccount(userId, token, callbackInfo);
+        this.userPlugin.switchAccount(userId, nickName, sign);
     }
 
     /**
