@@ -31,7 +31,7 @@ public class STJHAnalytics {
     public void init() {
         // 6 is the component key passed to PluginFactory for analytics. Calling init again
         // replaces the plugin with whatever the factory returns now.
-        analyticsPlugin = (IAnalytics) PluginFactory.getInstance().initComponent(6);
+        analyticsPlugin = (IAnalytics) PluginFactory.getInstance().initComponent(IAnalytics.PLUGIN_TYPE);
     }
 
     public void startLevel(String levelName) {
