@@ -1,9 +1,9 @@
 package com.mivovia.jhsdk.listener;
 
 /**
- * Logout success reports user ID, name, token and callback info as strings.
+ * Logout success reports open ID, user ID, nickname and logout time as strings.
  */
 public interface ILogoutListener {
-    void onLogoutSuccess(String userId, String userName, String token, String callbackInfo);
+    void onLogoutSuccess(String openId, String userId, String nickname, String logoutTime);
     void onLogoutFailure(String result);
 }

@@ -4,6 +4,6 @@ package com.mivovia.jhsdk.listener;
  * All four status values arrive as strings, including minutes.
  */
 public interface IQueryAntiAddictionListener {
-    void onQueryAntiAddictionSuccess(String antiAddictionStatus, String minutes, String checkPayLimit, String showCardExchange);
+    void onQueryAntiAddictionSuccess(String openId, String userId, String pi, String age);
     void onQueryAntiAddictionFailure(String result);
 }

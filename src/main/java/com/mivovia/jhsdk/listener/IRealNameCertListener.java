@@ -4,6 +4,6 @@ public interface IRealNameCertListener {
     /**
      * Success carries the same four string values as the anti-addiction query.
      */
-    void onRealNameCertSuccess(String antiAddictionStatus, String minutes, String checkPayLimit, String showCardExchange);
+    void onRealNameCertSuccess(String openId, String userId, String pi, String age);
     void onRealNameCertFailure(String result);
 }
