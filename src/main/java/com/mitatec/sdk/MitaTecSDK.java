@@ -47,6 +47,7 @@ import com.mitatec.sdk.listener.LogoutListener;
 import com.mitatec.sdk.listener.PayListener;
 import com.mitatec.sdk.listener.SwitchAccountListener;
 import com.mitatec.sdk.listener.UploadRoleListener;
+import com.mitatec.sdk.net.ApiReturnCode;
 import com.mitatec.sdk.service.FloatViewService;
 import com.mitatec.sdk.task.HttpUtils;
 import com.mitatec.sdk.utils.CommonUtils;
@@ -210,11 +211,11 @@ public class MitaTecSDK {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 196615: // 显示登录框
+                case ApiReturnCode.MSG_NO_AUTH: // 显示登录框
                     loginDialog = new LoginDialog(mContext, loginListener);
                     loginDialog.show();
                     break;
-                case 196659: // 显示后台消息
+                case ApiReturnCode.GET_SYS_MSG_SUCCESS: // 显示后台消息
                     Bundle otherData = msg.getData();
                     String messageTitle = otherData.getString("st_msg_title");
                     String messageContent = otherData.getString("st_msg_content");
@@ -226,7 +227,7 @@ public class MitaTecSDK {
                     }
                     new MsgDialog(mContext, messageTitle, htmlFilteredMessageContent, 0).show();
                     // falls through
-                case 196633: // 备案号与防沉迷信息
+                case ApiReturnCode.GET_FCM_SUCCESS: // 备案号与防沉迷信息
                     Bundle gameVersionBeiAnInfo = msg.getData();
                     if (msg.arg1 == 0) {
                         String fcm = gameVersionBeiAnInfo.getString("st_fcm_type");
@@ -256,7 +257,7 @@ public class MitaTecSDK {
                         }
                     }
                     break;
-                case 196616: // 登录成功
+                case ApiReturnCode.MSG_LOGIN_SUCCESS: // 登录成功
                     if (loginDialog != null) {
                         loginDialog.dismiss();
                     }
@@ -363,20 +364,20 @@ public class MitaTecSDK {
                     stSttingsMap.put("sign", CommonUtils.md5(getAppId() + "1" + "1" + CommonUtils.md5(String.valueOf(ot)) + userBean.getOpenId() + (String.valueOf(ot).substring(0, 10)) + getAppKey()));
                     HttpUtils.post(stSttingsMap, "https://www.gamesdk.example/api/userbehavior.asp", handler);
                     break;
-                case 196640: // 防沉迷玩家上线数据上报成功
+                case ApiReturnCode.FCM_UPLOAD_SUCCESS: // 防沉迷玩家上线数据上报成功
                     Log.d("TANG_DEBUG_INFO", "防沉迷玩家上线数据上报成功");
                     break;
-                case 196624: // 角色信息上传成功
+                case ApiReturnCode.UPLOAD_USER_INFO_SUCCESS: // 角色信息上传成功
                     uploadRoleListener.onUploadRoleSuccess("success", 200);
                     Log.d("TANG_DEBUG_INFO", "角色信息上传成功");
                     break;
-                case 196641: // 客户端更新
+                case ApiReturnCode.APP_NEED_UPDATE: // 客户端更新
                     Bundle updateBundle = msg.getData();
                     Intent intent = new Intent(mContext, UpdateActivity.class);
                     intent.putExtras(updateBundle);
                     mContext.startActivity(intent);
                     break;
-                case 196614: // 提示消息
+                case ApiReturnCode.MSG_FAILURE: // 提示消息
                     Toast.makeText(mContext, msg.obj.toString(), Toast.LENGTH_SHORT).show();
                     break;
                 default:
