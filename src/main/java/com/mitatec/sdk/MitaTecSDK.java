@@ -132,11 +132,11 @@ public class MitaTecSDK {
         mAppId = appId;
         mAppKey = appKey;
         mMitaTecSDK = new MitaTecSDK();
-        mSharedPreferences = context.getSharedPreferences("isAgree", 0);
+        mSharedPreferences = context.getSharedPreferences("isAgree", Context.MODE_PRIVATE);
         isAgree = mSharedPreferences.getBoolean("isAgree", false);
-        mSharedPreferences = context.getSharedPreferences("stAccessToken", 0);
+        mSharedPreferences = context.getSharedPreferences("stAccessToken", Context.MODE_PRIVATE);
         accessToken = mSharedPreferences.getString("stAccessToken", "");
-        mSharedPreferences = context.getSharedPreferences("stRefreshToken", 0);
+        mSharedPreferences = context.getSharedPreferences("stRefreshToken", Context.MODE_PRIVATE);
         refreshToken = mSharedPreferences.getString("stRefreshToken", "");
         mInitListener = initSDKAppInfo;
         getBeiAnData(appId + "", appKey);
@@ -276,11 +276,11 @@ public class MitaTecSDK {
                     openUserBean.setPi(userBean.getPi());
                     openUserBean.setToken(userBean.getAccessToken());
                     //保存AccessToken和RefreshToken到本地
-                    mSharedPreferences = mContext.getSharedPreferences("stAccessToken", 0);
+                    mSharedPreferences = mContext.getSharedPreferences("stAccessToken", Context.MODE_PRIVATE);
                     SharedPreferences.Editor stAccessTokenPreference = mSharedPreferences.edit();
                     stAccessTokenPreference.putString("stAccessToken", userBean.getAccessToken());
                     stAccessTokenPreference.commit();
-                    mSharedPreferences = mContext.getSharedPreferences("stRefreshToken", 0);
+                    mSharedPreferences = mContext.getSharedPreferences("stRefreshToken", Context.MODE_PRIVATE);
                     stAccessTokenPreference = mSharedPreferences.edit();
                     stAccessTokenPreference.putString("stRefreshToken", userBean.getRefreshToken());
                     stAccessTokenPreference.commit();
@@ -309,7 +309,7 @@ public class MitaTecSDK {
                         Log.d("TANG_DEBUG_INFO", "user Age" + userBean.getAge());
                         if (!TextUtils.isEmpty(userBean.getAge())) {
                             if (Integer.parseInt(userBean.getAge()) < 18) {
-                                mSharedPreferences = mContext.getSharedPreferences("stChildTimeRecord", 0);
+                                mSharedPreferences = mContext.getSharedPreferences("stChildTimeRecord", Context.MODE_PRIVATE);
                                 String stChildTimeRecord = mSharedPreferences.getString("stChildTimeRecord", "");
                                 long giveEndTime = 0;
                                 if (!TextUtils.isEmpty(stChildTimeRecord)) {
@@ -411,9 +411,9 @@ public class MitaTecSDK {
             new GuideDialog(mContext, loginListener, null).show();
             return;
         }
-        mSharedPreferences = mContext.getSharedPreferences("stAccessToken", 0);
+        mSharedPreferences = mContext.getSharedPreferences("stAccessToken", Context.MODE_PRIVATE);
         accessToken = mSharedPreferences.getString("stAccessToken", "");
-        mSharedPreferences = mContext.getSharedPreferences("stRefreshToken", 0);
+        mSharedPreferences = mContext.getSharedPreferences("stRefreshToken", Context.MODE_PRIVATE);
         refreshToken = mSharedPreferences.getString("stRefreshToken", "");
         Log.d("TANG_DEBUG_INFO", "stAccessToken: " + (TextUtils.isEmpty(accessToken) ? "empty" : "set"));
         Log.d("TANG_DEBUG_INFO", "stRefreshToken: " + (TextUtils.isEmpty(refreshToken) ? "empty" : "set"));
@@ -444,11 +444,11 @@ public class MitaTecSDK {
     public static void doLogout(LogoutListener logoutListener) {
         mPayListener = null;
         mLogged = false;
-        mSharedPreferences = mContext.getSharedPreferences("stAccessToken", 0);
+        mSharedPreferences = mContext.getSharedPreferences("stAccessToken", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mSharedPreferences.edit();
         editor.putString("stAccessToken", "");
         editor.apply();
-        mSharedPreferences = mContext.getSharedPreferences("stRefreshToken", 0);
+        mSharedPreferences = mContext.getSharedPreferences("stRefreshToken", Context.MODE_PRIVATE);
         editor = mSharedPreferences.edit();
         editor.putString("stRefreshToken", "");
         editor.apply();
