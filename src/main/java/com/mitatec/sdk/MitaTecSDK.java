@@ -121,9 +121,9 @@ public class MitaTecSDK {
      * @param appId          应用ID
      * @param appKey         应用Key
      * @param isH5Game       是否是h5游戏
-     * @param initSDKAppInfo SDK初始化回调
+     * @param initListener   SDK初始化回调
      */
-    public static MitaTecSDK initialize(@NonNull Context context, @NonNull int appId, @NonNull String appKey, boolean isH5Game, @NonNull InitListener initSDKAppInfo) {
+    public static MitaTecSDK initialize(@NonNull Context context, @NonNull int appId, @NonNull String appKey, boolean isH5Game, @NonNull InitListener initListener) {
         if (mMitaTecSDK != null) {
             return mMitaTecSDK;
         }
@@ -138,14 +138,14 @@ public class MitaTecSDK {
         accessToken = mSharedPreferences.getString("stAccessToken", "");
         mSharedPreferences = context.getSharedPreferences("stRefreshToken", Context.MODE_PRIVATE);
         refreshToken = mSharedPreferences.getString("stRefreshToken", "");
-        mInitListener = initSDKAppInfo;
+        mInitListener = initListener;
         getBeiAnData(appId + "", appKey);
         mFloatView = new FloatView(mContext);
         try {
             mContext.bindService(new Intent(mContext, FloatViewService.class), mServiceConnection, Context.BIND_AUTO_CREATE);
         } catch (Exception e) {
         }
-        mInitListener = initSDKAppInfo;
+        mInitListener = initListener;
         //获取UdID
         mUDID = CommonUtils.getUdID(mContext);
         loginReceiver = new BroadcastReceiver() {
@@ -228,11 +228,11 @@ public class MitaTecSDK {
                     new MsgDialog(mContext, messageTitle, htmlFilteredMessageContent, 0).show();
                     // falls through
                 case ApiReturnCode.GET_FCM_SUCCESS: // 备案号与防沉迷信息
-                    Bundle gameVersionBeiAnInfo = msg.getData();
+                    Bundle beiAnInfo = msg.getData();
                     if (msg.arg1 == 0) {
-                        String fcm = gameVersionBeiAnInfo.getString("st_fcm_type");
-                        String app_beian_no = gameVersionBeiAnInfo.getString("st_app_bei_an_hao");
-                        String public_security_beian_no = gameVersionBeiAnInfo.getString("st_gong_an_bei_an_hao");
+                        String fcm = beiAnInfo.getString("st_fcm_type");
+                        String app_beian_no = beiAnInfo.getString("st_app_bei_an_hao");
+                        String public_security_beian_no = beiAnInfo.getString("st_gong_an_bei_an_hao");
                         if (fcm != null && app_beian_no != null && public_security_beian_no != null) {
                             appBeiAnHao = app_beian_no;
                             gongAnBeiAnHao = public_security_beian_no;

@@ -177,11 +177,11 @@ public class CommonUtils {
             String[] userInfoArray = urlString.substring(paramsPos + 1).split("&");
             if (userInfoArray.length > 0) {
                 List ListKeys = new ArrayList();
-                Set linkedHashSet = new HashSet();
+                Set paramSet = new HashSet();
                 for (int i=0; i<userInfoArray.length; i++) {
-                    linkedHashSet.add(userInfoArray[i]);
+                    paramSet.add(userInfoArray[i]);
                 }
-                ListKeys.addAll(linkedHashSet);
+                ListKeys.addAll(paramSet);
                 Collections.sort(ListKeys);
                 StringBuffer sb = new StringBuffer();
                 for (int i = 0; i < ListKeys.size(); i++) {
