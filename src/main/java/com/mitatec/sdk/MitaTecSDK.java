@@ -567,7 +567,7 @@ public class MitaTecSDK {
      */
     private static void checkGameVersion() {
         Map<String, String> checkVersionMap = new HashMap<>();
-        checkVersionMap.put("appId", getAppId() + "");
+        checkVersionMap.put("appId", getAppId());
         checkVersionMap.put("versionCode", getAppVersion());
         checkVersionMap.put("sign", CommonUtils.getParamsSign(checkVersionMap, getAppKey()));
         HttpUtils.post(checkVersionMap, "https://www.gamesdk.example/sysdk/check_game_version.asp", handler);
@@ -592,7 +592,7 @@ public class MitaTecSDK {
         statSDKMap.put("mode", Build.MODEL.replace(" ", ""));
         statSDKMap.put("sdk", Build.VERSION.RELEASE);
         statSDKMap.put("productVersion", SDK_VERSION);
-        statSDKMap.put("appId", getAppId() + "");
+        statSDKMap.put("appId", getAppId());
         statSDKMap.put("UdId", getUdID() + "");
         statSDKMap.put("product", "mitaTec");
         statSDKMap.put("cid", CommonUtils.getChannelFromManifest(mContext));

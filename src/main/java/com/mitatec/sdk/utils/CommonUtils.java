@@ -274,10 +274,9 @@ public class CommonUtils {
     }
 
     public static String getFilesPath(Context context) {
-        String cachePath = Environment.MEDIA_MOUNTED.equals(Environment
+        return Environment.MEDIA_MOUNTED.equals(Environment
                 .getExternalStorageState()) || !Environment.isExternalStorageRemovable() ?
                 context.getExternalFilesDir(null).getPath() : context.getFilesDir().getPath();
-        return cachePath;
     }
 
     public static boolean checkPermission(String permission, Context mContext) {//检查是否已获得运行时权限
