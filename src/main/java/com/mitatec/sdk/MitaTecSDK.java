@@ -47,6 +47,7 @@ import com.mitatec.sdk.listener.LogoutListener;
 import com.mitatec.sdk.listener.PayListener;
 import com.mitatec.sdk.listener.SwitchAccountListener;
 import com.mitatec.sdk.listener.UploadRoleListener;
+import com.mitatec.sdk.net.ApiReturnCode;
 import com.mitatec.sdk.service.FloatViewService;
 import com.mitatec.sdk.task.HttpUtils;
 import com.mitatec.sdk.utils.CommonUtils;
@@ -120,9 +121,9 @@ public class MitaTecSDK {
      * @param appId          应用ID
      * @param appKey         应用Key
      * @param isH5Game       是否是h5游戏
-     * @param initSDKAppInfo SDK初始化回调
+     * @param initListener   SDK初始化回调
      */
-    public static MitaTecSDK initialize(@NonNull Context context, @NonNull int appId, @NonNull String appKey, boolean isH5Game, @NonNull InitListener initSDKAppInfo) {
+    public static MitaTecSDK initialize(@NonNull Context context, @NonNull int appId, @NonNull String appKey, boolean isH5Game, @NonNull InitListener initListener) {
         if (mMitaTecSDK != null) {
             return mMitaTecSDK;
         }
@@ -131,20 +132,20 @@ public class MitaTecSDK {
         mAppId = appId;
         mAppKey = appKey;
         mMitaTecSDK = new MitaTecSDK();
-        mSharedPreferences = context.getSharedPreferences("isAgree", 0);
+        mSharedPreferences = context.getSharedPreferences("isAgree", Context.MODE_PRIVATE);
         isAgree = mSharedPreferences.getBoolean("isAgree", false);
-        mSharedPreferences = context.getSharedPreferences("stAccessToken", 0);
+        mSharedPreferences = context.getSharedPreferences("stAccessToken", Context.MODE_PRIVATE);
         accessToken = mSharedPreferences.getString("stAccessToken", "");
-        mSharedPreferences = context.getSharedPreferences("stRefreshToken", 0);
+        mSharedPreferences = context.getSharedPreferences("stRefreshToken", Context.MODE_PRIVATE);
         refreshToken = mSharedPreferences.getString("stRefreshToken", "");
-        mInitListener = initSDKAppInfo;
+        mInitListener = initListener;
         getBeiAnData(appId + "", appKey);
         mFloatView = new FloatView(mContext);
         try {
             mContext.bindService(new Intent(mContext, FloatViewService.class), mServiceConnection, Context.BIND_AUTO_CREATE);
         } catch (Exception e) {
         }
-        mInitListener = initSDKAppInfo;
+        mInitListener = initListener;
         //获取UdID
         mUDID = CommonUtils.getUdID(mContext);
         loginReceiver = new BroadcastReceiver() {
@@ -210,11 +211,11 @@ public class MitaTecSDK {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 196615: // 显示登录框
+                case ApiReturnCode.MSG_NO_AUTH: // 显示登录框
                     loginDialog = new LoginDialog(mContext, loginListener);
                     loginDialog.show();
                     break;
-                case 196659: // 显示后台消息
+                case ApiReturnCode.GET_SYS_MSG_SUCCESS: // 显示后台消息
                     Bundle otherData = msg.getData();
                     String messageTitle = otherData.getString("st_msg_title");
                     String messageContent = otherData.getString("st_msg_content");
@@ -226,12 +227,12 @@ public class MitaTecSDK {
                     }
                     new MsgDialog(mContext, messageTitle, htmlFilteredMessageContent, 0).show();
                     // falls through
-                case 196633: // 备案号与防沉迷信息
-                    Bundle gameVersionBeiAnInfo = msg.getData();
+                case ApiReturnCode.GET_FCM_SUCCESS: // 备案号与防沉迷信息
+                    Bundle beiAnInfo = msg.getData();
                     if (msg.arg1 == 0) {
-                        String fcm = gameVersionBeiAnInfo.getString("st_fcm_type");
-                        String app_beian_no = gameVersionBeiAnInfo.getString("st_app_bei_an_hao");
-                        String public_security_beian_no = gameVersionBeiAnInfo.getString("st_gong_an_bei_an_hao");
+                        String fcm = beiAnInfo.getString("st_fcm_type");
+                        String app_beian_no = beiAnInfo.getString("st_app_bei_an_hao");
+                        String public_security_beian_no = beiAnInfo.getString("st_gong_an_bei_an_hao");
                         if (fcm != null && app_beian_no != null && public_security_beian_no != null) {
                             appBeiAnHao = app_beian_no;
                             gongAnBeiAnHao = public_security_beian_no;
@@ -256,7 +257,7 @@ public class MitaTecSDK {
                         }
                     }
                     break;
-                case 196616: // 登录成功
+                case ApiReturnCode.MSG_LOGIN_SUCCESS: // 登录成功
                     if (loginDialog != null) {
                         loginDialog.dismiss();
                     }
@@ -275,11 +276,11 @@ public class MitaTecSDK {
                     openUserBean.setPi(userBean.getPi());
                     openUserBean.setToken(userBean.getAccessToken());
                     //保存AccessToken和RefreshToken到本地
-                    mSharedPreferences = mContext.getSharedPreferences("stAccessToken", 0);
+                    mSharedPreferences = mContext.getSharedPreferences("stAccessToken", Context.MODE_PRIVATE);
                     SharedPreferences.Editor stAccessTokenPreference = mSharedPreferences.edit();
                     stAccessTokenPreference.putString("stAccessToken", userBean.getAccessToken());
                     stAccessTokenPreference.commit();
-                    mSharedPreferences = mContext.getSharedPreferences("stRefreshToken", 0);
+                    mSharedPreferences = mContext.getSharedPreferences("stRefreshToken", Context.MODE_PRIVATE);
                     stAccessTokenPreference = mSharedPreferences.edit();
                     stAccessTokenPreference.putString("stRefreshToken", userBean.getRefreshToken());
                     stAccessTokenPreference.commit();
@@ -308,7 +309,7 @@ public class MitaTecSDK {
                         Log.d("TANG_DEBUG_INFO", "user Age" + userBean.getAge());
                         if (!TextUtils.isEmpty(userBean.getAge())) {
                             if (Integer.parseInt(userBean.getAge()) < 18) {
-                                mSharedPreferences = mContext.getSharedPreferences("stChildTimeRecord", 0);
+                                mSharedPreferences = mContext.getSharedPreferences("stChildTimeRecord", Context.MODE_PRIVATE);
                                 String stChildTimeRecord = mSharedPreferences.getString("stChildTimeRecord", "");
                                 long giveEndTime = 0;
                                 if (!TextUtils.isEmpty(stChildTimeRecord)) {
@@ -363,20 +364,20 @@ public class MitaTecSDK {
                     stSttingsMap.put("sign", CommonUtils.md5(getAppId() + "1" + "1" + CommonUtils.md5(String.valueOf(ot)) + userBean.getOpenId() + (String.valueOf(ot).substring(0, 10)) + getAppKey()));
                     HttpUtils.post(stSttingsMap, "https://www.gamesdk.example/api/userbehavior.asp", handler);
                     break;
-                case 196640: // 防沉迷玩家上线数据上报成功
+                case ApiReturnCode.FCM_UPLOAD_SUCCESS: // 防沉迷玩家上线数据上报成功
                     Log.d("TANG_DEBUG_INFO", "防沉迷玩家上线数据上报成功");
                     break;
-                case 196624: // 角色信息上传成功
+                case ApiReturnCode.UPLOAD_USER_INFO_SUCCESS: // 角色信息上传成功
                     uploadRoleListener.onUploadRoleSuccess("success", 200);
                     Log.d("TANG_DEBUG_INFO", "角色信息上传成功");
                     break;
-                case 196641: // 客户端更新
+                case ApiReturnCode.APP_NEED_UPDATE: // 客户端更新
                     Bundle updateBundle = msg.getData();
                     Intent intent = new Intent(mContext, UpdateActivity.class);
                     intent.putExtras(updateBundle);
                     mContext.startActivity(intent);
                     break;
-                case 196614: // 提示消息
+                case ApiReturnCode.MSG_FAILURE: // 提示消息
                     Toast.makeText(mContext, msg.obj.toString(), Toast.LENGTH_SHORT).show();
                     break;
                 default:
@@ -410,9 +411,9 @@ public class MitaTecSDK {
             new GuideDialog(mContext, loginListener, null).show();
             return;
         }
-        mSharedPreferences = mContext.getSharedPreferences("stAccessToken", 0);
+        mSharedPreferences = mContext.getSharedPreferences("stAccessToken", Context.MODE_PRIVATE);
         accessToken = mSharedPreferences.getString("stAccessToken", "");
-        mSharedPreferences = mContext.getSharedPreferences("stRefreshToken", 0);
+        mSharedPreferences = mContext.getSharedPreferences("stRefreshToken", Context.MODE_PRIVATE);
         refreshToken = mSharedPreferences.getString("stRefreshToken", "");
         Log.d("TANG_DEBUG_INFO", "stAccessToken: " + (TextUtils.isEmpty(accessToken) ? "empty" : "set"));
         Log.d("TANG_DEBUG_INFO", "stRefreshToken: " + (TextUtils.isEmpty(refreshToken) ? "empty" : "set"));
@@ -443,11 +444,11 @@ public class MitaTecSDK {
     public static void doLogout(LogoutListener logoutListener) {
         mPayListener = null;
         mLogged = false;
-        mSharedPreferences = mContext.getSharedPreferences("stAccessToken", 0);
+        mSharedPreferences = mContext.getSharedPreferences("stAccessToken", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mSharedPreferences.edit();
         editor.putString("stAccessToken", "");
         editor.apply();
-        mSharedPreferences = mContext.getSharedPreferences("stRefreshToken", 0);
+        mSharedPreferences = mContext.getSharedPreferences("stRefreshToken", Context.MODE_PRIVATE);
         editor = mSharedPreferences.edit();
         editor.putString("stRefreshToken", "");
         editor.apply();
@@ -566,7 +567,7 @@ public class MitaTecSDK {
      */
     private static void checkGameVersion() {
         Map<String, String> checkVersionMap = new HashMap<>();
-        checkVersionMap.put("appId", getAppId() + "");
+        checkVersionMap.put("appId", getAppId());
         checkVersionMap.put("versionCode", getAppVersion());
         checkVersionMap.put("sign", CommonUtils.getParamsSign(checkVersionMap, getAppKey()));
         HttpUtils.post(checkVersionMap, "https://www.gamesdk.example/sysdk/check_game_version.asp", handler);
@@ -591,7 +592,7 @@ public class MitaTecSDK {
         statSDKMap.put("mode", Build.MODEL.replace(" ", ""));
         statSDKMap.put("sdk", Build.VERSION.RELEASE);
         statSDKMap.put("productVersion", SDK_VERSION);
-        statSDKMap.put("appId", getAppId() + "");
+        statSDKMap.put("appId", getAppId());
         statSDKMap.put("UdId", getUdID() + "");
         statSDKMap.put("product", "mitaTec");
         statSDKMap.put("cid", CommonUtils.getChannelFromManifest(mContext));
