@@ -189,22 +189,22 @@ public class STUser implements IUser {
                         MitaTecSDK.initialize(context, STJHSDK.getInstance().getAppID(), STJHSDK.getInstance().getAppKey(),
                                 new InitListener() {
                                     @Override
-                                    public void onSuccess(String station) {
-                                        super.onSuccess(station);
+                                    public void onSuccess(String msg) {
+                                        super.onSuccess(msg);
                                         STJHSDK.getInstance().onInitResult(262176, "三唐联运sdk初始化成功");
                                     }
 
                                     @Override
-                                    public void onFail(String station) {
-                                        super.onFail(station);
+                                    public void onFail(String msg) {
+                                        super.onFail(msg);
                                         STJHSDK.getInstance().onInitResult(262177, "三唐联运sdk初始化失败");
                                     }
                                 });
                     } else {
                         MitaTecSDK.initialize(context, channelAppId, channelAppKey, new InitListener() {
                             @Override
-                            public void onSuccess(String station) {
-                                super.onSuccess(station);
+                            public void onSuccess(String msg) {
+                                super.onSuccess(msg);
                                 Log.i("CHANNEL_DEBUG_INFO", "channelPrivacyProtect: " + channelPrivacyProtect);
                                 Log.i("CHANNEL_DEBUG_INFO", "isAgree: " + isAgree);
                                 // When privacy protection is on and the user has not yet agreed,
@@ -219,8 +219,8 @@ public class STUser implements IUser {
                             }
 
                             @Override
-                            public void onFail(String station) {
-                                super.onFail(station);
+                            public void onFail(String msg) {
+                                super.onFail(msg);
                                 STJHSDK.getInstance().onInitResult(262177, "渠道sdk初始化失败");
                             }
                         });
@@ -359,14 +359,14 @@ public class STUser implements IUser {
                 MitaTecSDK.uploadPlayerInfo(new RoleInfo(roleName, roleId, roleLevel, roleServer, coins, roleFightValues),
                         new UploadRoleListener() {
                             @Override
-                            public void onUploadRoleSuccess(String stationInfo, int stationCode) {
-                                super.onUploadRoleSuccess(stationInfo, stationCode);
+                            public void onUploadRoleSuccess(String msg, int code) {
+                                super.onUploadRoleSuccess(msg, code);
                                 STJHSDK.getInstance().onReportRoleResult(262166, "角色上报成功");
                             }
 
                             @Override
-                            public void onUploadRoleFailure(String stationInfo, int stationCode) {
-                                super.onUploadRoleFailure(stationInfo, stationCode);
+                            public void onUploadRoleFailure(String msg, int code) {
+                                super.onUploadRoleFailure(msg, code);
                                 STJHSDK.getInstance().onReportRoleResult(262167, "角色上报失败");
                             }
                         });
@@ -555,15 +555,15 @@ public class STUser implements IUser {
             MitaTecSDK.uploadPlayerInfo(new RoleInfo(roleName, roleID, roleLevel, roleServer, roleMonery, roleFightValues),
                     new UploadRoleListener() {
                         @Override
-                        public void onUploadRoleSuccess(String stationInfo, int stationCode) {
-                            super.onUploadRoleSuccess(stationInfo, stationCode);
+                        public void onUploadRoleSuccess(String msg, int code) {
+                            super.onUploadRoleSuccess(msg, code);
                             STJHSDK.getInstance().onReportRoleResult(262166, "角色上报成功");
                         }
 
                         @Override
-                        public void onUploadRoleFailure(String stationInfo, int stationCode) {
-                            super.onUploadRoleFailure(stationInfo, stationCode);
-                            STJHSDK.getInstance().onReportRoleResult(262167, stationInfo);
+                        public void onUploadRoleFailure(String msg, int code) {
+                            super.onUploadRoleFailure(msg, code);
+                            STJHSDK.getInstance().onReportRoleResult(262167, msg);
                         }
                     });
         } else {
@@ -699,14 +699,14 @@ public class STUser implements IUser {
             MitaTecSDK.initialize(context, STJHSDK.getInstance().getAppID(), STJHSDK.getInstance().getAppKey(),
                     new InitListener() {
                         @Override
-                        public void onSuccess(String station) {
-                            super.onSuccess(station);
+                        public void onSuccess(String msg) {
+                            super.onSuccess(msg);
                             STJHSDK.getInstance().onInitResult(262176, "三唐联运sdk初始化成功");
                         }
 
                         @Override
-                        public void onFail(String station) {
-                            super.onFail(station);
+                        public void onFail(String msg) {
+                            super.onFail(msg);
                             STJHSDK.getInstance().onInitResult(262177, "三唐联运sdk初始化失败");
                         }
                     });

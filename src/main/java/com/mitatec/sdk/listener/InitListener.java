@@ -1,6 +1,6 @@
 package com.mitatec.sdk.listener;
 
 public class InitListener {
-    public void onSuccess(String station){}
-    public void onFail(String station){}
+    public void onSuccess(String msg){}
+    public void onFail(String msg){}
 }

@@ -1,6 +1,6 @@
 package com.mitatec.sdk.listener;
 
 public class LogoutListener {
-    public void onLogoutSuccess(String username, long uid, String token){}
+    public void onLogoutSuccess(String openId, long logoutTime, String userName){}
     public void onLogoutFail(){}
 }

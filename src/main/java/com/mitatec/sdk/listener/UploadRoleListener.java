@@ -1,6 +1,6 @@
 package com.mitatec.sdk.listener;
 
 public class UploadRoleListener {
-    public void onUploadRoleSuccess(String stationInfo, int stationCode){}
-    public void onUploadRoleFailure(String stationInfo, int stationCode){}
+    public void onUploadRoleSuccess(String msg, int code){}
+    public void onUploadRoleFailure(String msg, int code){}
 }

@@ -1,7 +1,7 @@
 package com.mivovia.jhsdk.listener;
 
 /**
- * All four status values arrive as strings, including minutes.
+ * All four values arrive as strings, including the age.
  */
 public interface IQueryAntiAddictionListener {
     void onQueryAntiAddictionSuccess(String openId, String userId, String pi, String age);
