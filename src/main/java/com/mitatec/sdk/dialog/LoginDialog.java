@@ -38,6 +38,7 @@ import com.mitatec.sdk.MitaTecSDK;
 import com.mitatec.sdk.bean.OpenUserBean;
 import com.mitatec.sdk.bean.UserBean;
 import com.mitatec.sdk.listener.LoginListener;
+import com.mitatec.sdk.net.ApiReturnCode;
 import com.mitatec.sdk.task.HttpUtils;
 import com.mitatec.sdk.utils.CommonUtils;
 import com.mitatec.sdk.utils.DateUtils;
@@ -144,7 +145,7 @@ public class LoginDialog extends Dialog {
             super.handleMessage(msg);
 
             switch (msg.what) {
-                case 196616: //登录成功
+                case ApiReturnCode.MSG_LOGIN_SUCCESS: //登录成功
                     Toast.makeText(mContext, "登陆成功", Toast.LENGTH_SHORT).show();
                     progressBar.setVisibility(View.GONE);
 
@@ -265,12 +266,12 @@ public class LoginDialog extends Dialog {
                     HttpUtils.post(params3, "https://www.game-portal.example/api/userbehavior.asp", handler);
 
                     break;
-                case 196614: //请求失败
+                case ApiReturnCode.MSG_FAILURE: //请求失败
                     Toast.makeText(mContext, msg.obj.toString(), Toast.LENGTH_SHORT).show();
                     progressBar.setVisibility(View.GONE);
                     break;
 
-                case 196640: //防沉迷玩家数据上报成功
+                case ApiReturnCode.FCM_UPLOAD_SUCCESS: //防沉迷玩家数据上报成功
                     Log.d("TANG_DEBUG_INFO", "防沉迷玩家数据上报成功");
                     break;
 

@@ -38,6 +38,7 @@ import com.mitatec.sdk.MitaTecSDK;
 import com.mitatec.sdk.bean.OpenUserBean;
 import com.mitatec.sdk.bean.UserBean;
 import com.mitatec.sdk.listener.LoginListener;
+import com.mitatec.sdk.net.ApiReturnCode;
 import com.mitatec.sdk.task.HttpUtils;
 import com.mitatec.sdk.utils.CommonUtils;
 import com.mitatec.sdk.utils.DateUtils;
@@ -70,11 +71,11 @@ public class TrdLoginDialog extends Dialog {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 196614:
+                case ApiReturnCode.MSG_FAILURE:
                     Toast.makeText(mContext, msg.obj.toString(), Toast.LENGTH_SHORT).show();
                     mProgressBar.setVisibility(View.GONE);
                     break;
-                case 196640:
+                case ApiReturnCode.FCM_UPLOAD_SUCCESS:
                     Log.d("TANG_DEBUG_INFO", "防沉迷玩家数据上报成功");
                     break;
                 default:
@@ -412,7 +413,7 @@ public class TrdLoginDialog extends Dialog {
         public void setPayStatus(String value) {
             Log.d("TANG_DEBUG_INFO", "setPayStatus value=" + value);
             Message message = mHandler.obtainMessage();
-            message.what = 196628;
+            message.what = ApiReturnCode.MSG_PAY_STATUS;
             message.obj = value;
             mHandler.sendMessage(message);
 
@@ -422,7 +423,7 @@ public class TrdLoginDialog extends Dialog {
         public void setScreen(String value) {
             Log.d("TANG_DEBUG_INFO", "setScreen value=" + value);
             Message message = mHandler.obtainMessage();
-            message.what = 196629;
+            message.what = ApiReturnCode.MSG_PAY_SCREEN;
             message.obj = value;
             mHandler.sendMessage(message);
         }

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.mitatec.sdk.MitaTecSDK;
 import com.mitatec.sdk.listener.LogoutListener;
+import com.mitatec.sdk.net.ApiReturnCode;
 import com.mitatec.sdk.task.HttpUtils;
 import com.mitatec.sdk.utils.AsyncImageLoader;
 import com.mitatec.sdk.utils.ResourceUtils;
@@ -70,7 +71,7 @@ public class UserCenterDialog extends Dialog {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 // message code for a successful tang coin query
-                if (msg.what == 196649) {
+                if (msg.what == ApiReturnCode.GET_TANG_COIN_SUCCESS) {
                     Bundle bundle = msg.getData();
                     tangCoin.setText("通用:" + bundle.getString("tang_coin"));
                     bTangCoin.setText("绑定:" + bundle.getString("bind_tang_coin"));

@@ -22,6 +22,7 @@ import com.mitatec.sdk.bean.UserBean;
 import com.mitatec.sdk.listener.InitListener;
 import com.mitatec.sdk.listener.LoginListener;
 import com.mitatec.sdk.net.Api;
+import com.mitatec.sdk.net.ApiReturnCode;
 import com.mitatec.sdk.task.HttpUtils;
 import com.mitatec.sdk.utils.ResourceUtils;
 import com.mivovia.testing.SdkTest;
@@ -143,9 +144,9 @@ public class UserCenterTest extends SdkTest {
         assertFalse(modify.isShowing());
 
         Message loggedIn = login("player01", "newpass88");
-        assertEquals(196616, loggedIn.what);
+        assertEquals(ApiReturnCode.MSG_LOGIN_SUCCESS, loggedIn.what);
         assertEquals("player01", ((UserBean) loggedIn.obj).getUserName());
-        assertEquals(196614, login("player01", "secret123").what);
+        assertEquals(ApiReturnCode.MSG_FAILURE, login("player01", "secret123").what);
     }
 
     @Test
