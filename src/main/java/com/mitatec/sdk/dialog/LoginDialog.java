@@ -131,9 +131,9 @@ public class LoginDialog extends Dialog {
     private Matcher matcher;
 
     //邮箱地址校验
-    public boolean validateEmail(final String hex) {
+    public boolean validateEmail(final String email) {
 
-        matcher = pattern.matcher(hex);
+        matcher = pattern.matcher(email);
         return matcher.matches();
 
     }

@@ -222,8 +222,8 @@ public class UserCenterDialog extends Dialog {
             public void onClick(View v) {
                 MitaTecSDK.getInstance().doLogout(new LogoutListener() {
                     @Override
-                    public void onLogoutSuccess(String s, long l, String s1) {
-                        super.onLogoutSuccess(s, l, s1);
+                    public void onLogoutSuccess(String username, long uid, String token) {
+                        super.onLogoutSuccess(username, uid, token);
                         Log.d("TANG_DEBUG_INFO","MitaTecSDK user logout ");
                     }
 

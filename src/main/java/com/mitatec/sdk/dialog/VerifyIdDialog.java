@@ -33,10 +33,10 @@ public class VerifyIdDialog extends Dialog {
     private String mUserId;
     private String mSessionId;
 
-    public VerifyIdDialog(Context context, LoginListener loadListener,String userId,String sessionId) {
+    public VerifyIdDialog(Context context, LoginListener loginListener,String userId,String sessionId) {
         super(context, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar);
         mContext = context;
-        mListener = loadListener;
+        mListener = loginListener;
         mUserId = userId;
         mSessionId = sessionId;
         descHtmlStr = "<font color=red>实名验证说明：</font><br>"
