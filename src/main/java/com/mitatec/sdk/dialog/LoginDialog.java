@@ -438,14 +438,12 @@ public class LoginDialog extends Dialog {
                     ContentResolver contentResolver = mContext.getContentResolver();
                     Uri uri = Uri.parse("content://com.mivovia.loginplugin.login_info_provider/login_info");
                     Cursor cursor = contentResolver.query(uri, null, null, null, null);
-                    String tempSybData = null;
 
                     String sybData = null;
 
                     if (cursor != null) {
                         while (cursor.moveToNext()) {
-                            tempSybData = cursor.getString(cursor.getColumnIndex("sybData"));
-                            sybData = tempSybData;
+                            sybData = cursor.getString(cursor.getColumnIndex("sybData"));
                         }
 
                         cursor.close();

@@ -169,8 +169,7 @@ public class TrdLoginDialog extends Dialog {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                Uri url2 = Uri.parse(url);
-                return handleUri(view, url2);
+                return handleUri(view, Uri.parse(url));
             }
 
 
