@@ -222,8 +222,8 @@ public class UserCenterDialog extends Dialog {
             public void onClick(View v) {
                 MitaTecSDK.getInstance().doLogout(new LogoutListener() {
                     @Override
-                    public void onLogoutSuccess(String username, long uid, String token) {
-                        super.onLogoutSuccess(username, uid, token);
+                    public void onLogoutSuccess(String openId, long logoutTime, String userName) {
+                        super.onLogoutSuccess(openId, logoutTime, userName);
                         Log.d("TANG_DEBUG_INFO","MitaTecSDK user logout ");
                     }
 

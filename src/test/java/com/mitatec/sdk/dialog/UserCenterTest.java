@@ -186,7 +186,7 @@ public class UserCenterTest extends SdkTest {
         activity.getSharedPreferences("isAgree", 0).edit().putBoolean("isAgree", true).commit();
         MitaTecSDK.initialize(activity, APP_ID, APP_KEY, true, new InitListener() {
             @Override
-            public void onSuccess(String station) {
+            public void onSuccess(String msg) {
                 events.add("initSuccess");
             }
         });
