@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 
 import com.mivovia.jhsdk.STJHSDK;
 import com.mivovia.jhsdk.bean.STJHOpenUserBean;
@@ -49,8 +50,8 @@ public class ChannelTest extends SdkTest {
 
     private void login() throws Exception {
         String token = backend.newToken(backend.account("username", "player01"));
-        activity.getSharedPreferences("stAccessToken", 0).edit().putString("stAccessToken", token).commit();
-        activity.getSharedPreferences("stRefreshToken", 0).edit().putString("stRefreshToken", "refresh").commit();
+        activity.getSharedPreferences("stAccessToken", Context.MODE_PRIVATE).edit().putString("stAccessToken", token).commit();
+        activity.getSharedPreferences("stRefreshToken", Context.MODE_PRIVATE).edit().putString("stRefreshToken", "refresh").commit();
         STJHSDK.getInstance().doLogin(loginListener());
     }
 
@@ -74,7 +75,7 @@ public class ChannelTest extends SdkTest {
 
     @Test
     public void initUsesTheChannelsConfigurationAndChannel3TheAppsOwnIdAndKey() throws Exception {
-        activity.getSharedPreferences("isAgree", 0).edit().putBoolean("isAgree", true).commit();
+        activity.getSharedPreferences("isAgree", Context.MODE_PRIVATE).edit().putBoolean("isAgree", true).commit();
         setFx(activity, 2001);
         doInit();
         assertEquals(Arrays.asList("initSuccess"), events);
@@ -106,7 +107,7 @@ public class ChannelTest extends SdkTest {
 
     @Test
     public void theChannelGuideDisagreeFailsInitAndAgreeIsKept() throws Exception {
-        activity.getSharedPreferences("isAgree", 0).edit().putBoolean("isAgree", true).commit();
+        activity.getSharedPreferences("isAgree", Context.MODE_PRIVATE).edit().putBoolean("isAgree", true).commit();
         channel(backend, "2001").put("privacyProtect", 1);
         setFx(activity, 2001);
         doInit();
@@ -137,7 +138,7 @@ public class ChannelTest extends SdkTest {
     public void withFcmOnAMinorIsRefusedAndAUserWithoutPiIsCertifiedThenLogsIn() throws Exception {
         JSONObject player = backend.account("username", "player01");
         player.put("idCard", "110101201501011234");
-        activity.getSharedPreferences("isAgree", 0).edit().putBoolean("isAgree", true).commit();
+        activity.getSharedPreferences("isAgree", Context.MODE_PRIVATE).edit().putBoolean("isAgree", true).commit();
         setFx(activity, 2001);
         doInit();
         events.clear();
@@ -233,7 +234,7 @@ public class ChannelTest extends SdkTest {
                 events.add("reportFailure:" + result);
             }
         };
-        activity.getSharedPreferences("isAgree", 0).edit().putBoolean("isAgree", true).commit();
+        activity.getSharedPreferences("isAgree", Context.MODE_PRIVATE).edit().putBoolean("isAgree", true).commit();
         doInit();
         STJHSDK.getInstance().doReport(role, heard);
         waitFor("report before login", () -> events.size() == 2);

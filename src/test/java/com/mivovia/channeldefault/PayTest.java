@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.net.Uri;
 import android.webkit.WebView;
 
@@ -74,11 +75,11 @@ public class PayTest extends SdkTest {
 
     @Test
     public void aGuestBindsAnAccountAndThenPays() throws Exception {
-        activity.getSharedPreferences("isAgree", 0).edit().putBoolean("isAgree", true).commit();
+        activity.getSharedPreferences("isAgree", Context.MODE_PRIVATE).edit().putBoolean("isAgree", true).commit();
         doInit();
         JSONObject guest = call("https://www.gamesdk.example/sysdk/account.asp?action=try", "UdID=d1&gId=10001").getJSONObject("data");
-        activity.getSharedPreferences("stAccessToken", 0).edit().putString("stAccessToken", guest.getString("accessToken")).commit();
-        activity.getSharedPreferences("stRefreshToken", 0).edit().putString("stRefreshToken", "refresh").commit();
+        activity.getSharedPreferences("stAccessToken", Context.MODE_PRIVATE).edit().putString("stAccessToken", guest.getString("accessToken")).commit();
+        activity.getSharedPreferences("stRefreshToken", Context.MODE_PRIVATE).edit().putString("stRefreshToken", "refresh").commit();
         STJHSDK.getInstance().doLogin(loginListener());
         waitFor("guest login", () -> loggedIn != null);
         events.clear();

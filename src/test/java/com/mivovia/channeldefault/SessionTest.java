@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.view.KeyEvent;
 
 import com.mitatec.sdk.MitaTecSDK;
@@ -50,7 +51,7 @@ public class SessionTest extends SdkTest {
 
     /** Init with the guide already agreed to, no account yet. */
     private void initWithoutLogin() {
-        activity.getSharedPreferences("isAgree", 0).edit().putBoolean("isAgree", true).commit();
+        activity.getSharedPreferences("isAgree", Context.MODE_PRIVATE).edit().putBoolean("isAgree", true).commit();
         doInit();
         events.clear();
     }

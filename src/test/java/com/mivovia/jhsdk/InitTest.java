@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Button;
@@ -52,7 +53,7 @@ public class InitTest extends SdkTest {
                 .applicationInfo.metaData;
         metaData.remove("ST_CHANNEL_ID");
         metaData.remove("ST_FX_ID");
-        activity.getSharedPreferences("isAgree", 0).edit().putBoolean("isAgree", true).commit();
+        activity.getSharedPreferences("isAgree", Context.MODE_PRIVATE).edit().putBoolean("isAgree", true).commit();
         doInit();
         assertEquals(Arrays.asList("initSuccess"), events);
     }
@@ -63,7 +64,7 @@ public class InitTest extends SdkTest {
         backend.app("10001").put("version", new JSONObject().put("versionCode", "2").put("title", "v2")
                 .put("content", "new levels").put("file", "game-2.apk"));
         backend.files.put("game-2.apk", apk);
-        activity.getSharedPreferences("isAgree", 0).edit().putBoolean("isAgree", true).commit();
+        activity.getSharedPreferences("isAgree", Context.MODE_PRIVATE).edit().putBoolean("isAgree", true).commit();
 
         doInit();
         waitFor("update activity", () -> shadowOf(activity).peekNextStartedActivity() != null);

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -170,11 +171,11 @@ public abstract class SdkTest {
      * own follow-up requests are answered.
      */
     protected STJHOpenUserBean loginSeededPlayer() throws Exception {
-        activity.getSharedPreferences("isAgree", 0).edit().putBoolean("isAgree", true).commit();
+        activity.getSharedPreferences("isAgree", Context.MODE_PRIVATE).edit().putBoolean("isAgree", true).commit();
         doInit();
         String token = backend.newToken(backend.account("username", "player01"));
-        activity.getSharedPreferences("stAccessToken", 0).edit().putString("stAccessToken", token).commit();
-        activity.getSharedPreferences("stRefreshToken", 0).edit().putString("stRefreshToken", "refresh").commit();
+        activity.getSharedPreferences("stAccessToken", Context.MODE_PRIVATE).edit().putString("stAccessToken", token).commit();
+        activity.getSharedPreferences("stRefreshToken", Context.MODE_PRIVATE).edit().putString("stRefreshToken", "refresh").commit();
         STJHSDK.getInstance().doLogin(loginListener());
         waitFor("login", () -> loggedIn != null);
         settle();

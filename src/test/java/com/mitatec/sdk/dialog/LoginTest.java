@@ -45,7 +45,7 @@ public class LoginTest extends SdkTest {
 
     /** Init with the guide agreed to, then doLogin with no saved token: the login dialog. */
     private LoginDialog openLoginDialog() {
-        activity.getSharedPreferences("isAgree", 0).edit().putBoolean("isAgree", true).commit();
+        activity.getSharedPreferences("isAgree", Context.MODE_PRIVATE).edit().putBoolean("isAgree", true).commit();
         doInit();
         STJHSDK.getInstance().doLogin(loginListener());
         waitFor("login dialog", () -> latestDialogShowing());
@@ -213,7 +213,7 @@ public class LoginTest extends SdkTest {
         click(latestDialog(MobileLoginDialog.class), "st_mitaTecSybIv");
         waitForLogin();
         assertEquals("player01", loggedIn.getUserId());
-        assertEquals(loggedIn.getToken(), activity.getSharedPreferences("stAccessToken", 0).getString("stAccessToken", ""));
+        assertEquals(loggedIn.getToken(), activity.getSharedPreferences("stAccessToken", Context.MODE_PRIVATE).getString("stAccessToken", ""));
     }
 
     @Test
@@ -249,7 +249,7 @@ public class LoginTest extends SdkTest {
     public void aMinorsTokenLoginWithinTheThreeHoursPlaysOnUntilTheyEndWithOneTimeOutReceiver() throws Exception {
         backend.account("username", "player01").put("idCard", MINOR_ID);
         long start = System.currentTimeMillis() - 60 * 60 * 1000;
-        activity.getSharedPreferences("stChildTimeRecord", 0).edit().putString("stChildTimeRecord", "player01|" + start).commit();
+        activity.getSharedPreferences("stChildTimeRecord", Context.MODE_PRIVATE).edit().putString("stChildTimeRecord", "player01|" + start).commit();
         loginSeededPlayer();
         assertFalse(latestDialogShowing());
         AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);

@@ -183,7 +183,7 @@ public class UserCenterTest extends SdkTest {
 
     @Test
     public void anH5GameOpensItsGamePageWithTheTokenAfterLogin() throws Exception {
-        activity.getSharedPreferences("isAgree", 0).edit().putBoolean("isAgree", true).commit();
+        activity.getSharedPreferences("isAgree", Context.MODE_PRIVATE).edit().putBoolean("isAgree", true).commit();
         MitaTecSDK.initialize(activity, APP_ID, APP_KEY, true, new InitListener() {
             @Override
             public void onSuccess(String msg) {
@@ -191,9 +191,9 @@ public class UserCenterTest extends SdkTest {
             }
         });
         waitFor("init", () -> events.contains("initSuccess"));
-        activity.getSharedPreferences("stAccessToken", 0).edit()
+        activity.getSharedPreferences("stAccessToken", Context.MODE_PRIVATE).edit()
                 .putString("stAccessToken", backend.newToken(backend.account("username", "player01"))).commit();
-        activity.getSharedPreferences("stRefreshToken", 0).edit().putString("stRefreshToken", "refresh").commit();
+        activity.getSharedPreferences("stRefreshToken", Context.MODE_PRIVATE).edit().putString("stRefreshToken", "refresh").commit();
         MitaTecSDK.doLogin(new LoginListener(), false);
 
         waitFor("game page", () -> ShadowDialog.getLatestDialog() instanceof H5GameWebViewDialog);
