@@ -284,18 +284,18 @@ public class MobileLoginDialog extends Dialog {
     }
 
     private void initView() {
-        phoneNumber = (EditText) findViewById(ResourceUtils.getId(mContext, "st_login_phone_et"));
-        code = (EditText) findViewById(ResourceUtils.getId(mContext, "st_phoneLogin_code_et"));
-        sendCodeBtn = (Button) findViewById(ResourceUtils.getId(mContext, "st_phone_login_SendCode"));
-        loginBtn = (Button) findViewById(ResourceUtils.getId(mContext, "st_phoneLogin"));
-        guest = (ImageView) findViewById(ResourceUtils.getId(mContext, "st_guestIv"));
-        mitaTecAccount = (ImageView) findViewById(ResourceUtils.getId(mContext, "st_mitaTecAccountIv"));
-        mitaTecSyb = (ImageView) findViewById(ResourceUtils.getId(mContext, "st_mitaTecSybIv"));
-        delPhone = (ImageView) findViewById(ResourceUtils.getId(mContext, "st_delPhoneIv"));
-        progressBar = (ProgressBar) findViewById(ResourceUtils.getId(mContext, "st_mobile_login_progressBar"));
+        phoneNumber = findViewById(ResourceUtils.getId(mContext, "st_login_phone_et"));
+        code = findViewById(ResourceUtils.getId(mContext, "st_phoneLogin_code_et"));
+        sendCodeBtn = findViewById(ResourceUtils.getId(mContext, "st_phone_login_SendCode"));
+        loginBtn = findViewById(ResourceUtils.getId(mContext, "st_phoneLogin"));
+        guest = findViewById(ResourceUtils.getId(mContext, "st_guestIv"));
+        mitaTecAccount = findViewById(ResourceUtils.getId(mContext, "st_mitaTecAccountIv"));
+        mitaTecSyb = findViewById(ResourceUtils.getId(mContext, "st_mitaTecSybIv"));
+        delPhone = findViewById(ResourceUtils.getId(mContext, "st_delPhoneIv"));
+        progressBar = findViewById(ResourceUtils.getId(mContext, "st_mobile_login_progressBar"));
 
-        regTv = (TextView) findViewById(ResourceUtils.getId(mContext, "st_mobile_register"));
-        findPwdTv = (TextView) findViewById(ResourceUtils.getId(mContext, "st_mobile_forgetPwd"));
+        regTv = findViewById(ResourceUtils.getId(mContext, "st_mobile_register"));
+        findPwdTv = findViewById(ResourceUtils.getId(mContext, "st_mobile_forgetPwd"));
 
         regTv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -730,7 +730,7 @@ public class MobileLoginDialog extends Dialog {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back opens the exit prompt, and returning false leaves the key unconsumed. Because the
         // dialog is not cancelable, it stays open.
-        if (keyCode == event.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             ExitAppDialog exitAppDialog = new ExitAppDialog(mContext, MitaTecSDK.getExitAppListener());
             exitAppDialog.show();
             return false;
