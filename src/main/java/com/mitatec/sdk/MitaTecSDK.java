@@ -354,15 +354,15 @@ public class MitaTecSDK {
                         }
                     }
                     long ot = System.currentTimeMillis();
-                    Map<String, String> stSttingsMap = new HashMap<>();  // 创建 Map 对象
-                    stSttingsMap.put("appid", getAppId());
-                    stSttingsMap.put("bt", "1");
-                    stSttingsMap.put("sid", "1");
-                    stSttingsMap.put("openid", userBean.getOpenId());
-                    stSttingsMap.put("sessionid", CommonUtils.md5(String.valueOf(ot)));
-                    stSttingsMap.put("ot", String.valueOf(ot).substring(0, 10));
-                    stSttingsMap.put("sign", CommonUtils.md5(getAppId() + "1" + "1" + CommonUtils.md5(String.valueOf(ot)) + userBean.getOpenId() + (String.valueOf(ot).substring(0, 10)) + getAppKey()));
-                    HttpUtils.post(stSttingsMap, "https://www.gamesdk.example/api/userbehavior.asp", handler);
+                    Map<String, String> behaviorParams = new HashMap<>();  // 创建 Map 对象
+                    behaviorParams.put("appid", getAppId());
+                    behaviorParams.put("bt", "1");
+                    behaviorParams.put("sid", "1");
+                    behaviorParams.put("openid", userBean.getOpenId());
+                    behaviorParams.put("sessionid", CommonUtils.md5(String.valueOf(ot)));
+                    behaviorParams.put("ot", String.valueOf(ot).substring(0, 10));
+                    behaviorParams.put("sign", CommonUtils.md5(getAppId() + "1" + "1" + CommonUtils.md5(String.valueOf(ot)) + userBean.getOpenId() + (String.valueOf(ot).substring(0, 10)) + getAppKey()));
+                    HttpUtils.post(behaviorParams, "https://www.gamesdk.example/api/userbehavior.asp", handler);
                     break;
                 case ApiReturnCode.FCM_UPLOAD_SUCCESS: // 防沉迷玩家上线数据上报成功
                     Log.d("TANG_DEBUG_INFO", "防沉迷玩家上线数据上报成功");

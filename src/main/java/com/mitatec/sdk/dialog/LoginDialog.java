@@ -161,16 +161,16 @@ public class LoginDialog extends Dialog {
                     data.setToken(userBean.getAccessToken());
 
                     //保存token
-                    mSharedPreferences = mContext.getSharedPreferences("stAccessToken", mContext.MODE_PRIVATE);
+                    mSharedPreferences = mContext.getSharedPreferences("stAccessToken", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = mSharedPreferences.edit();
                     editor.putString("stAccessToken", userBean.getAccessToken());
                     editor.commit();
 
                     //保存刷新token
-                    mSharedPreferences = mContext.getSharedPreferences("stRefreshToken", mContext.MODE_PRIVATE);
-                    SharedPreferences.Editor RfreshEditor = mSharedPreferences.edit();
-                    RfreshEditor.putString("stRefreshToken", userBean.getRefreshToken());
-                    RfreshEditor.commit();
+                    mSharedPreferences = mContext.getSharedPreferences("stRefreshToken", Context.MODE_PRIVATE);
+                    SharedPreferences.Editor refreshEditor = mSharedPreferences.edit();
+                    refreshEditor.putString("stRefreshToken", userBean.getRefreshToken());
+                    refreshEditor.commit();
 
                     if (mListener != null) {
                         mListener.onSuccess(data);
@@ -210,10 +210,10 @@ public class LoginDialog extends Dialog {
                                 } else {
                                     //记录未成年人游戏数据
                                     String childTimeRecord = MitaTecSDK.getStUsername() + "|" + (System.currentTimeMillis());
-                                    mSharedPreferences = mContext.getSharedPreferences("stChildTimeRecord", mContext.MODE_PRIVATE);
-                                    SharedPreferences.Editor editor1 = mSharedPreferences.edit();
-                                    editor1.putString("stChildTimeRecord", childTimeRecord);
-                                    editor1.commit();
+                                    mSharedPreferences = mContext.getSharedPreferences("stChildTimeRecord", Context.MODE_PRIVATE);
+                                    SharedPreferences.Editor childTimeEditor = mSharedPreferences.edit();
+                                    childTimeEditor.putString("stChildTimeRecord", childTimeRecord);
+                                    childTimeEditor.commit();
 
                                     //登录启动防沉迷服务
                                     Long triggerAtTime = System.currentTimeMillis();
@@ -253,17 +253,17 @@ public class LoginDialog extends Dialog {
 
                     //上报玩家数据
                     long sysTimeMillis = System.currentTimeMillis();
-                    Map<String, String> params3 = new HashMap<>();
-                    params3.put("appid", MitaTecSDK.getAppId());
-                    params3.put("bt", "1"); //行为类型固定传1
-                    params3.put("sid", "1"); //固定服务器Id
-                    params3.put("openid", userBean.getOpenId());
-                    params3.put("sessionid", CommonUtils.md5(String.valueOf(sysTimeMillis)));
-                    params3.put("ot", String.valueOf(sysTimeMillis).substring(0, 10));
-                    params3.put("sign", CommonUtils.md5(MitaTecSDK.getAppId() + "11" + CommonUtils.md5(String.valueOf(sysTimeMillis)) + userBean.getOpenId() + String.valueOf(sysTimeMillis).substring(0, 10) + MitaTecSDK.getAppKey()));
+                    Map<String, String> behaviorParams = new HashMap<>();
+                    behaviorParams.put("appid", MitaTecSDK.getAppId());
+                    behaviorParams.put("bt", "1"); //行为类型固定传1
+                    behaviorParams.put("sid", "1"); //固定服务器Id
+                    behaviorParams.put("openid", userBean.getOpenId());
+                    behaviorParams.put("sessionid", CommonUtils.md5(String.valueOf(sysTimeMillis)));
+                    behaviorParams.put("ot", String.valueOf(sysTimeMillis).substring(0, 10));
+                    behaviorParams.put("sign", CommonUtils.md5(MitaTecSDK.getAppId() + "11" + CommonUtils.md5(String.valueOf(sysTimeMillis)) + userBean.getOpenId() + String.valueOf(sysTimeMillis).substring(0, 10) + MitaTecSDK.getAppKey()));
 
                     //玩家数据上报
-                    HttpUtils.post(params3, "https://www.game-portal.example/api/userbehavior.asp", handler);
+                    HttpUtils.post(behaviorParams, "https://www.game-portal.example/api/userbehavior.asp", handler);
 
                     break;
                 case ApiReturnCode.MSG_FAILURE: //请求失败
@@ -504,7 +504,7 @@ public class LoginDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 //未记录过试玩时间才允许游客体验
-                mSharedPreferences = mContext.getSharedPreferences("stTryTimeRecord", mContext.MODE_PRIVATE);
+                mSharedPreferences = mContext.getSharedPreferences("stTryTimeRecord", Context.MODE_PRIVATE);
                 long lastTime = mSharedPreferences.getLong("stTryTimeRecord", 0);
 
                 if (lastTime == 0) {
@@ -581,16 +581,16 @@ public class LoginDialog extends Dialog {
             data.setPi("");
 
             //保存token
-            mSharedPreferences = mContext.getSharedPreferences("stAccessToken", mContext.MODE_PRIVATE);
+            mSharedPreferences = mContext.getSharedPreferences("stAccessToken", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = mSharedPreferences.edit();
             editor.putString("stAccessToken", accountJson.getString("accessToken"));
             editor.commit();
 
             //保存刷新token
-            mSharedPreferences = mContext.getSharedPreferences("stRefreshToken", mContext.MODE_PRIVATE);
-            SharedPreferences.Editor RfreshEditor = mSharedPreferences.edit();
-            RfreshEditor.putString("stRefreshToken", accountJson.getString("refreshToken"));
-            RfreshEditor.commit();
+            mSharedPreferences = mContext.getSharedPreferences("stRefreshToken", Context.MODE_PRIVATE);
+            SharedPreferences.Editor refreshEditor = mSharedPreferences.edit();
+            refreshEditor.putString("stRefreshToken", accountJson.getString("refreshToken"));
+            refreshEditor.commit();
 
             if (mListener != null) {
                 mListener.onSuccess(data);
@@ -649,10 +649,10 @@ public class LoginDialog extends Dialog {
                         } else {
                             //记录未成年人游戏数据
                             String childTimeRecord = MitaTecSDK.getStUsername() + "|" + (System.currentTimeMillis());
-                            mSharedPreferences = mContext.getSharedPreferences("stChildTimeRecord", mContext.MODE_PRIVATE);
-                            SharedPreferences.Editor editor1 = mSharedPreferences.edit();
-                            editor1.putString("stChildTimeRecord", childTimeRecord);
-                            editor1.commit();
+                            mSharedPreferences = mContext.getSharedPreferences("stChildTimeRecord", Context.MODE_PRIVATE);
+                            SharedPreferences.Editor childTimeEditor = mSharedPreferences.edit();
+                            childTimeEditor.putString("stChildTimeRecord", childTimeRecord);
+                            childTimeEditor.commit();
 
                             //登录启动防沉迷服务
                             Long triggerAtTime = System.currentTimeMillis();
@@ -692,17 +692,17 @@ public class LoginDialog extends Dialog {
 
             //上报玩家数据
             long sysTimeMillis = System.currentTimeMillis();
-            Map<String, String> params3 = new HashMap<>();
-            params3.put("appid", MitaTecSDK.getAppId());
-            params3.put("bt", "1"); //行为类型固定传1
-            params3.put("sid", "1"); //固定服务器Id
-            params3.put("openid", uid);
-            params3.put("sessionid", CommonUtils.md5(String.valueOf(sysTimeMillis)));
-            params3.put("ot", String.valueOf(sysTimeMillis).substring(0, 10));
-            params3.put("sign", CommonUtils.md5(MitaTecSDK.getAppId() + "11" + CommonUtils.md5(String.valueOf(sysTimeMillis)) + uid + String.valueOf(sysTimeMillis).substring(0, 10) + MitaTecSDK.getAppKey()));
+            Map<String, String> behaviorParams = new HashMap<>();
+            behaviorParams.put("appid", MitaTecSDK.getAppId());
+            behaviorParams.put("bt", "1"); //行为类型固定传1
+            behaviorParams.put("sid", "1"); //固定服务器Id
+            behaviorParams.put("openid", uid);
+            behaviorParams.put("sessionid", CommonUtils.md5(String.valueOf(sysTimeMillis)));
+            behaviorParams.put("ot", String.valueOf(sysTimeMillis).substring(0, 10));
+            behaviorParams.put("sign", CommonUtils.md5(MitaTecSDK.getAppId() + "11" + CommonUtils.md5(String.valueOf(sysTimeMillis)) + uid + String.valueOf(sysTimeMillis).substring(0, 10) + MitaTecSDK.getAppKey()));
 
             //玩家数据上报
-            HttpUtils.post(params3, "https://www.game-portal.example/api/userbehavior.asp", handler);
+            HttpUtils.post(behaviorParams, "https://www.game-portal.example/api/userbehavior.asp", handler);
 
         } catch (JSONException e) {
             e.printStackTrace();
