@@ -58,23 +58,23 @@ public class STJHAnalytics {
         this.analyticsPlugin.finishLevel(levelName);
     }
 
-    public void startTask(String taskId, String cause) {
+    public void startTask(String taskId, String taskName) {
         if (analyticsPlugin == null) {
             // The analytics plugin is not inited or inited failed
             return;
         }
-        this.analyticsPlugin.startTask(taskId, cause);
+        this.analyticsPlugin.startTask(taskId, taskName);
     }
 
     /**
-     * Only a cause is passed, unlike startTask, which also takes a task ID.
+     * Only a task ID is passed, unlike startTask, which also takes a task name.
      */
-    public void failTask(String cause) {
+    public void failTask(String taskId) {
         if (analyticsPlugin == null) {
             // The analytics plugin is not inited or inited failed
             return;
         }
-        this.analyticsPlugin.failTask(cause);
+        this.analyticsPlugin.failTask(taskId);
     }
 
     public void finishTask(String taskId) {
@@ -86,14 +86,14 @@ public class STJHAnalytics {
     }
 
     /**
-     * The money and source values pass through unchanged; no check is made here.
+     * The real and virtual currency amounts pass through unchanged; no check is made here.
      */
-    public void pay(double money, int source) {
+    public void pay(double realCurrency, int virtualCurrency) {
         if (analyticsPlugin == null) {
             // The analytics plugin is not inited or inited failed
             return;
         }
-        this.analyticsPlugin.pay(money, source);
+        this.analyticsPlugin.pay(realCurrency, virtualCurrency);
     }
 
     public void buy(String item, int count, double price) {
@@ -113,14 +113,14 @@ public class STJHAnalytics {
     }
 
     /**
-     * Same as buy and use, plus a trigger code for the plugin.
+     * Virtual currency gained: its type, number and value, plus the channel it came through.
      */
-    public void bonus(String item, int count, double price, int trigger) {
+    public void bonus(String coinType, int coinNumber, double virtualCurrency, int channel) {
         if (analyticsPlugin == null) {
             // The analytics plugin is not inited or inited failed
             return;
         }
-        this.analyticsPlugin.bonus(item, count, price, trigger);
+        this.analyticsPlugin.bonus(coinType, coinNumber, virtualCurrency, channel);
     }
 
     public void login(String userId) {
